@@ -1,0 +1,30 @@
+package com.quarovia.ipsmap.ui.activity;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+
+import java.util.List;
+
+/**
+ * The groupId is fixed at creation and travels with the results. Parse passes a null exception on
+ * success, and the list may be empty.
+ */
+final class InitDataFindCallback implements FindCallback {
+
+    private final IpsMapActivity activity;
+    private final String groupId;
+
+    private InitDataFindCallback(IpsMapActivity activity, String groupId) {
+        this.activity = activity;
+        this.groupId = groupId;
+    }
+
+    public static FindCallback create(IpsMapActivity activity, String groupId) {
+        return new InitDataFindCallback(activity, groupId);
+    }
+
+    @Override
+    public void done(List groups, ParseException e) {
+        IpsMapActivity._lambda$initData$15(this.activity, this.groupId, groups, e);
+    }
+}

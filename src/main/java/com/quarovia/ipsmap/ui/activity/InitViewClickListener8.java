@@ -1,0 +1,25 @@
+package com.quarovia.ipsmap.ui.activity;
+
+import android.view.View;
+
+/**
+ * Every click, repeats included, reaches IpsMapActivity._lambda$initView$8 with its view. Nothing
+ * here debounces clicks.
+ */
+final class InitViewClickListener8 implements View.OnClickListener {
+
+    private final IpsMapActivity activity;
+
+    private InitViewClickListener8(IpsMapActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(IpsMapActivity activity) {
+        return new InitViewClickListener8(activity);
+    }
+
+    @Override
+    public void onClick(View v) {
+        IpsMapActivity._lambda$initView$8(this.activity, v);
+    }
+}

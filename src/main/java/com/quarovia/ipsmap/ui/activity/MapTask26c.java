@@ -1,0 +1,22 @@
+package com.quarovia.ipsmap.ui.activity;
+
+/**
+ * Each run calls IpsMapActivity$26.access$12500 on the outer instance captured at creation.
+ */
+final class MapTask26c implements Runnable {
+
+    private final IpsMapActivity$26 outer;
+
+    private MapTask26c(IpsMapActivity$26 outer) {
+        this.outer = outer;
+    }
+
+    public static Runnable create(IpsMapActivity$26 outer) {
+        return new MapTask26c(outer);
+    }
+
+    @Override
+    public void run() {
+        IpsMapActivity$26.access$12500(this.outer);
+    }
+}

@@ -1,0 +1,25 @@
+package com.quarovia.ipsmap.ui.activity;
+
+import com.sails.engine.SAILS;
+
+/**
+ * Bridges the SAILS reset-finished notification to IpsMapActivity._lambda$null$13. Nothing is
+ * passed beyond the activity bound at creation.
+ */
+final class ResetFinishCallback implements SAILS.OnResetFinishCallback {
+
+    private final IpsMapActivity activity;
+
+    private ResetFinishCallback(IpsMapActivity activity) {
+        this.activity = activity;
+    }
+
+    public static SAILS.OnResetFinishCallback create(IpsMapActivity activity) {
+        return new ResetFinishCallback(activity);
+    }
+
+    @Override
+    public void onFinishReset() {
+        IpsMapActivity._lambda$null$13(this.activity);
+    }
+}

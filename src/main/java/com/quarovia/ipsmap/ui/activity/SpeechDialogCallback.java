@@ -1,0 +1,25 @@
+package com.quarovia.ipsmap.ui.activity;
+
+import com.quarovia.ipsmap.base.BaseActivity;
+
+/**
+ * Whatever string arrives, null or empty included, goes unchanged to
+ * IpsMapActivity._lambda$startSpeechDialig$53 with the bound activity.
+ */
+final class SpeechDialogCallback implements BaseActivity.StringCallback {
+
+    private final IpsMapActivity activity;
+
+    private SpeechDialogCallback(IpsMapActivity activity) {
+        this.activity = activity;
+    }
+
+    public static BaseActivity.StringCallback create(IpsMapActivity activity) {
+        return new SpeechDialogCallback(activity);
+    }
+
+    @Override
+    public void accept(String input) {
+        IpsMapActivity._lambda$startSpeechDialig$53(this.activity, input);
+    }
+}
