@@ -1,0 +1,143 @@
+/*
+ * The start: does the host program's part for one module. It makes an Activity and a page,
+ * builds the named module, calls its methods with the given JSON, forwards activity results, and
+ * prints every callback, toast, log line and what each opened screen shows.
+ *
+ *   mvn -q test -Dtest=HostExample -Dmodule=ipsmap -Dcalls='init:{"appKey":"demoAppKey"};isInThisMap:{"mapId":"lGaWCUtqoj"}'
+ *
+ * -Dcalls   method:JSON;method:JSON  a module method, or one of the host's own steps:
+ *           back: (back key on the top screen), tap:<view id name> (a person's tap on the top
+ *           screen), feed:lon,lat,floor (the position the beacons would give), wait:<seconds>
+ * -Dlink    a shared link handed to ShareActivity, as the phone does
+ * -Dgrant   true: the camera permission is granted, as a tap on the system prompt would
+ * -Dsails.location=lon,lat,floor  the engine starts with that fix
+ */
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelronor.hybird.md.engine.bridge.MDModule;
+import com.pelronor.hybird.md.engine.entity.CallbackInfo;
+import com.pelronor.hybird.md.engine.webview.MDWebview;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private MDWebview page;
+    private MDModule module;
+    private int printedCallbacks, printedToasts;
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("grant")) shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        screens.push(host);
+        page = new MDWebview();
+        String name = System.getProperty("module", "ipsmap");
+        module = (MDModule) Class.forName("com.pelronor.hybird.module." + name + ".MD" + ("ipsmap".equals(name) ? "ipsmap" : "JYBFace"))
+                .getConstructor(android.content.Context.class, MDWebview.class).newInstance(host, page);
+        System.out.println("module " + module.getClass().getSimpleName());
+        int id = 0;
+        for (String call : System.getProperty("calls", "").split(";(?=[a-zA-Z]+:)")) {
+            if (call.trim().isEmpty()) continue;
+            String method = call.substring(0, call.indexOf(':')).trim();
+            String arg = call.substring(call.indexOf(':') + 1).trim();
+            System.out.println("> " + method + " " + arg);
+            double seconds = 3;
+            switch (method) {
+                case "back": screens.peek().onBackPressed(); break;
+                case "tap": screens.peek().findViewById(app.getResources().getIdentifier(arg, "id", app.getPackageName())).performClick(); break;
+                case "feed": {
+                    String[] p = arg.split(",");
+                    Class.forName("com.sails.engine.SAILS").getMethod("feedLocation", double.class, double.class, String.class)
+                            .invoke(null, Double.parseDouble(p[0]), Double.parseDouble(p[1]), p[2]);
+                    break;
+                }
+                case "wait": seconds = Double.parseDouble(arg); break;
+                default:
+                    module.getClass().getMethod(method, String.class, String.class).invoke(module, arg, "cb" + (++id));
+                    seconds = 12;
+            }
+            settle(seconds);
+        }
+        String link = System.getProperty("link");
+        if (link != null) {
+            System.out.println("> link " + link);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
+            intent.setClassName(app, "com.pelronor.hybird.module.ipsmap.ShareActivity");
+            open(intent, -1);
+            settle(12);
+        }
+        module.clean();
+        settle(1);
+    }
+
+    /** Lets the screens run for the given time, as the phone would, and prints what happened. */
+    private void settle(double seconds) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            ShadowActivity.IntentForResult started = shadowOf(screens.peekLast()).getNextStartedActivityForResult();
+            if (started != null) open(started.intent, started.requestCode);
+            Activity top = screens.peek();
+            if (screens.size() > 1 && top.isFinishing()) {
+                screens.pop();
+                int code = requestCodes.pop();
+                System.out.println("screen closed: " + top.getClass().getSimpleName() + " result " + shadowOf(top).getResultCode());
+                if (code >= 0) module.onActivityResult(code, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+            }
+            while (printedToasts < ShadowToast.shownToastCount()) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                printedToasts = ShadowToast.shownToastCount();
+            }
+            while (printedCallbacks < page.callbacks.size()) {
+                CallbackInfo info = page.callbacks.get(printedCallbacks++);
+                System.out.println("callback " + info);
+            }
+        }
+        Activity top = screens.peek();
+        if (screens.size() > 1) System.out.println("screen " + top.getClass().getSimpleName() + " shows: " + texts(top.getWindow().getDecorView()));
+    }
+
+    private void open(Intent intent, int requestCode) throws Exception {
+        System.out.println("opens " + intent.getComponent().getShortClassName() + " " + intent.getExtras());
+        screens.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
+        requestCodes.push(requestCode);
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            return t.length() > 0 ? "[" + t + "] " : "";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        return sb.toString();
+    }
+}
