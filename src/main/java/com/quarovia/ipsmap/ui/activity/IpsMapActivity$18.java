@@ -2,6 +2,7 @@ package com.quarovia.ipsmap.ui.activity;
 
 import android.animation.ObjectAnimator;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.quarovia.ipsmap.IpsMapSDK;
 import com.quarovia.ipsmap.R;
@@ -111,58 +112,11 @@ class IpsMapActivity$18 implements SAILS.OnLocationChangeEventListener {
                     // The dialog is built once and reused. It is never built while navMode is 0.
                     if ((this.this$0.myLocationDialog == null) && (this.this$0.navMode != 0)) {
                         this.this$0.myLocationDialog = new MyLocationDialog(this.this$0.context, this.this$0.findViewById(R.id.ll_my_loc), str1,
-                                paramView -> {
-                                    // The fix may be lost between showing the dialog and the tap,
-                                    // so it is checked again before the share link is built from
-                                    // the current floor and coordinates.
-                                    if (!this.this$0.isLocationFix()) {
-                                        T.showShort(R.string.ipsmap_not_in_this_building);
-                                    } else {
-                                        MixpanelEvent.locShareMyLocation();
-                                        this.this$0.myLocationDialog.dismiss();
-                                        this.this$0.showRlBottomAnimation();
-                                        String description = this.this$0.project.getName() + "("
-                                                + IpsUtils.getFloorDescription(this.this$0.sails, this.this$0.sails.getFloor()) + ")";
-                                        String shareUrl = "https://map.indoor-maps.example/share?map_id=" + this.this$0.project.getObjectId()
-                                                + "&loc_name=好友的位置&loc_floor=" + this.this$0.sails.getFloor() + "&lat="
-                                                + this.this$0.sails.getLatitude() + "&lng=" + this.this$0.sails.getLongitude() + "&app_name="
-                                                + Constants.getAppName(this.this$0.context) + "&pkg_name=" + this.this$0.getPackageName() + "&scheme="
-                                                + IpsMapSDK.app.getScheme();
-                                        this.this$0.shareDialog = new ShareDialog(this.this$0.context, shareUrl,
-                                                "好友的位置", description, null, "myLocation", closeView -> {
-                                                    // Closing the share dialog puts navStatus back to 0.
-                                                    this.this$0.navStatus = 0;
-                                                    this.this$0.updateNavStatus();
-                                                });
-                                        this.this$0.shareDialog.show(this.this$0.flMap);
-                                        // move the bottom bar up above the share dialog
-                                        ObjectAnimator.ofFloat(this.this$0.rlBottom, "translationY",
-                                                this.this$0.rlBottom.getTranslationY(), -this.this$0.shareDialog.getContentHeight()).setDuration(300L)
-                                                .start();
-                                    }
-                                },
-                                paramView -> {
-                                    // Same fix check as for sharing, then a group is created.
-                                    if (!this.this$0.isLocationFix()) {
-                                        T.showShort(R.string.ipsmap_not_in_this_building);
-                                    } else {
-                                        this.this$0.myLocationDialog.dismiss();
-                                        this.this$0.showRlBottomAnimation();
-                                        this.this$0.createGroup();
-                                    }
-                                });
+                                MapClickListener18a.create(this),
+                                MapClickListener18b.create(this));
                         // States 3 and 4 bring the bottom bar back. Every other state leaves it as
                         // it is.
-                        this.this$0.myLocationDialog.setOnStateChangeListener(paramInt -> {
-                            switch (paramInt) {
-                                case 3:
-                                case 4:
-                                    this.this$0.showRlBottomAnimation();
-                                    break;
-                                default:
-                                    break;
-                            }
-                        });
+                        this.this$0.myLocationDialog.setOnStateChangeListener(MapIntCallback18.create(this));
                     }
                     // Shown only while navStatus is 0 and location is not shared, even when the
                     // dialog already existed.
@@ -205,11 +159,88 @@ class IpsMapActivity$18 implements SAILS.OnLocationChangeEventListener {
             }
         } else if ((!this.this$0.isLocationFix()) && (this.this$0.isFirstLocationFix) && (this.this$0.rlSignalStrength.getVisibility() == 8) && (this.this$0.llSignalStrength.getVisibility() == 8) && (IpsMapActivity.mHandler != null)) {
             this.this$0.llSignalStrength.setVisibility(0);
-            IpsMapActivity.mHandler.postDelayed(() -> {
-                this.this$0.llSignalStrength.setVisibility(8);
-                this.this$0.isFirstLocationFix = false;
-                this.this$0.showSignalStrength(this.this$0.sailsSignalStatus);
-            }, 10000L);
+            IpsMapActivity.mHandler.postDelayed(MapTask18.create(this), 10000L);
         }
+    }
+
+    private void shareMyLocation(View paramView) {
+        // The fix may be lost between showing the dialog and the tap,
+        // so it is checked again before the share link is built from
+        // the current floor and coordinates.
+        if (!this.this$0.isLocationFix()) {
+            T.showShort(R.string.ipsmap_not_in_this_building);
+        } else {
+            MixpanelEvent.locShareMyLocation();
+            this.this$0.myLocationDialog.dismiss();
+            this.this$0.showRlBottomAnimation();
+            String description = this.this$0.project.getName() + "("
+                    + IpsUtils.getFloorDescription(this.this$0.sails, this.this$0.sails.getFloor()) + ")";
+            String shareUrl = "https://map.indoor-maps.example/share?map_id=" + this.this$0.project.getObjectId()
+                    + "&loc_name=好友的位置&loc_floor=" + this.this$0.sails.getFloor() + "&lat="
+                    + this.this$0.sails.getLatitude() + "&lng=" + this.this$0.sails.getLongitude() + "&app_name="
+                    + Constants.getAppName(this.this$0.context) + "&pkg_name=" + this.this$0.getPackageName() + "&scheme="
+                    + IpsMapSDK.app.getScheme();
+            this.this$0.shareDialog = new ShareDialog(this.this$0.context, shareUrl,
+                    "好友的位置", description, null, "myLocation", MapClickListener18c.create(this));
+            this.this$0.shareDialog.show(this.this$0.flMap);
+            // move the bottom bar up above the share dialog
+            ObjectAnimator.ofFloat(this.this$0.rlBottom, "translationY",
+                    this.this$0.rlBottom.getTranslationY(), -this.this$0.shareDialog.getContentHeight()).setDuration(300L)
+                    .start();
+        }
+    }
+
+    private void closeShareDialog(View closeView) {
+        // Closing the share dialog puts navStatus back to 0.
+        this.this$0.navStatus = 0;
+        this.this$0.updateNavStatus();
+    }
+
+    private void createGroupClick(View paramView) {
+        // Same fix check as for sharing, then a group is created.
+        if (!this.this$0.isLocationFix()) {
+            T.showShort(R.string.ipsmap_not_in_this_building);
+        } else {
+            this.this$0.myLocationDialog.dismiss();
+            this.this$0.showRlBottomAnimation();
+            this.this$0.createGroup();
+        }
+    }
+
+    private void onMyLocationDialogState(int paramInt) {
+        switch (paramInt) {
+            case 3:
+            case 4:
+                this.this$0.showRlBottomAnimation();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void hideSearchingSignal() {
+        this.this$0.llSignalStrength.setVisibility(8);
+        this.this$0.isFirstLocationFix = false;
+        this.this$0.showSignalStrength(this.this$0.sailsSignalStatus);
+    }
+
+    static void access$9300(IpsMapActivity$18 outer, View paramView) {
+        outer.shareMyLocation(paramView);
+    }
+
+    static void access$10800(IpsMapActivity$18 outer, View closeView) {
+        outer.closeShareDialog(closeView);
+    }
+
+    static void access$12500(IpsMapActivity$18 outer, View paramView) {
+        outer.createGroupClick(paramView);
+    }
+
+    static void access$12600(IpsMapActivity$18 outer, int paramInt) {
+        outer.onMyLocationDialogState(paramInt);
+    }
+
+    static void access$12700(IpsMapActivity$18 outer) {
+        outer.hideSearchingSignal();
     }
 }

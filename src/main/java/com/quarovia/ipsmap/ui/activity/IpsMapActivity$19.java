@@ -46,14 +46,7 @@ class IpsMapActivity$19 implements SAILSMapView.OnMapClickListener {
                     this.this$0.wheelPicker.setSelectedItemPosition(this.this$0.getPositionByFloorName(floorSwitchSyncData.getFirstFloor()));
                     this.this$0.sailsMapView.loadFloorMap(floorSwitchSyncData.getFirstFloor());
                     // fit the route of the newly loaded floor into the screen
-                    new Handler().postDelayed(() -> {
-                        this.this$0.sailsMapView.setMode(SAILSMapView.GENERAL);
-                        // The route fits into the screen width minus 160 dp. For example, 1080 px
-                        // minus 480 px at density 3 gives 600 px.
-                        int viewWidth = DensityUtils.getScreenWidth(this.this$0.context) - DensityUtils.dp2px(this.this$0.context, 160.0F);
-                        this.this$0.sailsMapView.autoSetMapZoomAndView(this.this$0.pathRoutingManager.getCurrentFloorRoutingPathNodes(), viewWidth);
-                        this.this$0.sailsMapView.setRotationAngle((float) this.this$0.project.getAngle());
-                    }, 500L);
+                    new Handler().postDelayed(MapTask19a.create(this), 500L);
                     return true;
 
                 }
@@ -71,16 +64,28 @@ class IpsMapActivity$19 implements SAILSMapView.OnMapClickListener {
                 this.this$0.wheelPicker.setSelectedItemPosition(this.this$0.getPositionByFloorName(floorSwitchSyncData.getLastFloor()));
                 this.this$0.sailsMapView.loadFloorMap(floorSwitchSyncData.getLastFloor());
                 // fit the route of the newly loaded floor into the screen
-                new Handler().postDelayed(() -> {
-                    this.this$0.sailsMapView.setMode(SAILSMapView.GENERAL);
-                    int viewWidth = DensityUtils.getScreenWidth(this.this$0.context) - DensityUtils.dp2px(this.this$0.context, 160.0F);
-                    this.this$0.sailsMapView.autoSetMapZoomAndView(this.this$0.pathRoutingManager.getCurrentFloorRoutingPathNodes(), viewWidth);
-                    this.this$0.sailsMapView.setRotationAngle((float) this.this$0.project.getAngle());
-                }, 500L);
+                new Handler().postDelayed(MapTask19b.create(this), 500L);
                 return true;
             }
         }
         // Only a hit on the virtual marker reaches here as true.
         return i == 1;
+    }
+
+    private void fitRouteOnScreen() {
+        this.this$0.sailsMapView.setMode(SAILSMapView.GENERAL);
+        // The route fits into the screen width minus 160 dp. For example, 1080 px
+        // minus 480 px at density 3 gives 600 px.
+        int viewWidth = DensityUtils.getScreenWidth(this.this$0.context) - DensityUtils.dp2px(this.this$0.context, 160.0F);
+        this.this$0.sailsMapView.autoSetMapZoomAndView(this.this$0.pathRoutingManager.getCurrentFloorRoutingPathNodes(), viewWidth);
+        this.this$0.sailsMapView.setRotationAngle((float) this.this$0.project.getAngle());
+    }
+
+    static void access$9300(IpsMapActivity$19 outer) {
+        outer.fitRouteOnScreen();
+    }
+
+    static void access$10800(IpsMapActivity$19 outer) {
+        outer.fitRouteOnScreen();
     }
 }

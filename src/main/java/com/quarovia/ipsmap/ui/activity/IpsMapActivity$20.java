@@ -30,6 +30,14 @@ class IpsMapActivity$20 implements SAILSMapView.OnFloorChangedListener {
             this.this$0.showCarMarker();
         if ((this.this$0.navStatus == 3) || (this.this$0.navStatus == 4) || (this.this$0.navStatus == 5))
             if ((this.this$0.startRegion != null) && (this.this$0.targetRegion != null))
-                new Handler().postDelayed(() -> this.this$0.showMarkerAfterPathRoute(), 500L);
+                new Handler().postDelayed(MapTask20.create(this), 500L);
+    }
+
+    private void redrawRouteMarkers() {
+        this.this$0.showMarkerAfterPathRoute();
+    }
+
+    static void access$9300(IpsMapActivity$20 outer) {
+        outer.redrawRouteMarkers();
     }
 }

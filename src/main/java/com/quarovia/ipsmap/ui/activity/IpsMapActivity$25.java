@@ -19,7 +19,7 @@ class IpsMapActivity$25 implements SAILS.NeedMagneticCalibrationCallback {
 
     public void onNeedCalibration(int paramInt) {
         if (this.this$0.navStatus == 0)
-            new Handler().postDelayed(() -> this.this$0.verifyCompassDialog.show(this.this$0.flMap, this.this$0.navStatus), 500L);
+            new Handler().postDelayed(MapTask25b.create(this), 500L);
     }
 
     public void onFinishCalibration() {
@@ -29,5 +29,13 @@ class IpsMapActivity$25 implements SAILS.NeedMagneticCalibrationCallback {
     public void onCalibrationTiltAngleUpdated(float pitch, float roll, List<Integer> angles, int accuracy) {
         if (this.this$0.navStatus == 0)
             this.this$0.verifyCompassDialog.updateTiltAngle(pitch, roll, angles);
+    }
+
+    private void showCompassDialog() {
+        this.this$0.verifyCompassDialog.show(this.this$0.flMap, this.this$0.navStatus);
+    }
+
+    static void access$9300(IpsMapActivity$25 outer) {
+        outer.showCompassDialog();
     }
 }

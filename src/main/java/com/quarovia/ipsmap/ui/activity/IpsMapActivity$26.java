@@ -22,11 +22,7 @@ class IpsMapActivity$26 implements SAILS.OnLoadStatusCallback {
         this.cacheLoaded = true;
         this.this$0.sails.setGPSFloorLayer(this.this$0.project.getGpsFloorlayer() + "");
         // The map is set up and location started on the UI thread once the cache is ready.
-        this.this$0.runOnUiThread(() -> {
-            this.this$0.progressDialog.dismiss();
-            this.this$0.mapViewInitial();
-            this.this$0.engineLocationProcedure();
-        });
+        this.this$0.runOnUiThread(MapTask26a.create(this));
     }
 
     public void onNetworkLoadingProgress(boolean paramBoolean, int paramInt) {
@@ -35,25 +31,16 @@ class IpsMapActivity$26 implements SAILS.OnLoadStatusCallback {
         if (!this.cacheLoaded) {
             this.this$0.progressDialog.setProgress(paramInt);
         } else if ((this.cacheLoaded) && (this.this$0.getIntent().getStringExtra("request_target_id") == null)) {
-            this.this$0.runOnUiThread(() -> {
-                this.this$0.progressBar.setVisibility(0);
-                this.this$0.progressBar.setProgress(paramInt);
-            });
+            this.this$0.runOnUiThread(MapTask26Indexed.create(this, paramInt));
         }
 
         if ((paramBoolean) && (this.cacheLoaded) && (this.this$0.getIntent().getStringExtra("request_target_id") == null)) {
-            this.this$0.runOnUiThread(() -> {
-                this.this$0.progressBar.setVisibility(8);
-                this.this$0.progressBar.setProgress(0);
-            });
+            this.this$0.runOnUiThread(MapTask26c.create(this));
         } else if ((paramBoolean) && (!this.cacheLoaded)) {
             MixpanelEvent.timeLoadMapTrack(true);
             this.this$0.sails.setGPSFloorLayer(this.this$0.project.getGpsFloorlayer() + "");
             this.this$0.progressDialog.dismiss();
-            this.this$0.runOnUiThread(() -> {
-                this.this$0.mapViewInitial();
-                this.this$0.engineLocationProcedure();
-            });
+            this.this$0.runOnUiThread(MapTask26d.create(this));
         }
     }
 
@@ -63,9 +50,52 @@ class IpsMapActivity$26 implements SAILS.OnLoadStatusCallback {
     public void onNetworkLoadingFailed(String paramString) {
         L.e("sails", "load map fail");
         MixpanelEvent.timeLoadMapTrack(false);
-        this.this$0.runOnUiThread(() -> {
-            T.showShort(paramString);
-            this.this$0.progressDialog.dismiss();
-        });
+        this.this$0.runOnUiThread(MapTask26Text.create(this, paramString));
+    }
+
+    private void startMapFromCache() {
+        this.this$0.progressDialog.dismiss();
+        this.this$0.mapViewInitial();
+        this.this$0.engineLocationProcedure();
+    }
+
+    private void showProgress(int paramInt) {
+        this.this$0.progressBar.setVisibility(0);
+        this.this$0.progressBar.setProgress(paramInt);
+    }
+
+    private void hideProgress() {
+        this.this$0.progressBar.setVisibility(8);
+        this.this$0.progressBar.setProgress(0);
+    }
+
+    private void startMap() {
+        this.this$0.mapViewInitial();
+        this.this$0.engineLocationProcedure();
+    }
+
+    private void showLoadingFailed(String paramString) {
+        T.showShort(paramString);
+        this.this$0.progressDialog.dismiss();
+    }
+
+    static void access$9300(IpsMapActivity$26 outer) {
+        outer.startMapFromCache();
+    }
+
+    static void access$10800(IpsMapActivity$26 outer, int paramInt) {
+        outer.showProgress(paramInt);
+    }
+
+    static void access$12500(IpsMapActivity$26 outer) {
+        outer.hideProgress();
+    }
+
+    static void access$12600(IpsMapActivity$26 outer) {
+        outer.startMap();
+    }
+
+    static void access$12700(IpsMapActivity$26 outer, String paramString) {
+        outer.showLoadingFailed(paramString);
     }
 }

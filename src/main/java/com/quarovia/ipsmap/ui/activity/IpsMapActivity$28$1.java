@@ -11,7 +11,7 @@ class IpsMapActivity$28$1 implements Runnable {
     }
 
     public void run() {
-        if (this.this$1.this$0.navStatus != 0)
-            this.this$1.this$0.loadSwitchMarker();
+        if (this.this$1.activity.navStatus != 0)
+            this.this$1.activity.loadSwitchMarker();
     }
 }

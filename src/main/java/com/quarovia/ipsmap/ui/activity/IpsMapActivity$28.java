@@ -3,6 +3,7 @@ package com.quarovia.ipsmap.ui.activity;
 import android.os.Handler;
 
 import com.quarovia.ipsmap.service.NavigationHandler;
+import com.quarovia.ipsmap.service.ServiceEvent;
 import com.quarovia.ipsmap.service.VoiceMessage;
 import com.quarovia.location.ipsmap.utils.DensityUtils;
 import com.quarovia.location.ipsmap.utils.IpsUtils;
@@ -19,10 +20,10 @@ import java.util.List;
  * Receives routing callbacks and drives the activity's navigation state, dialogs and voice prompts
  * by reading and writing the activity's fields directly.
  */
-class RoutingListener28 implements PathRoutingManager.OnRoutingUpdateListener{
+class IpsMapActivity$28 implements PathRoutingManager.OnRoutingUpdateListener{
 
     final IpsMapActivity activity;
-    RoutingListener28(IpsMapActivity activity){
+    IpsMapActivity$28(IpsMapActivity activity){
         this.activity = activity;
     }
     @Override
@@ -49,12 +50,8 @@ class RoutingListener28 implements PathRoutingManager.OnRoutingUpdateListener{
         activity.isRouteSuccess = true;
         // Route readiness is handled 100 ms later on a Handler bound to the calling thread's
         // Looper, so this callback must arrive on a Looper thread.
-        new Handler().postDelayed(() -> onRouteReady(), 100);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }, 500);
+        new Handler().postDelayed(MapTask28a.create(this), 100);
+        new Handler().postDelayed(new IpsMapActivity$28$1(this), 500);
 
     }
 
@@ -169,7 +166,7 @@ class RoutingListener28 implements PathRoutingManager.OnRoutingUpdateListener{
                             activity.getZoomLevel() != activity.project.getNavigationZoom() - 1) {
                         // The outside-building conditions are checked again after 500 ms, so a
                         // brief exit does not trigger a zoom-out.
-                        new Handler().postDelayed(() -> zoomOutOutsideBuilding(), 500);
+                        new Handler().postDelayed(MapTask28b.create(this), 500);
 
                     } else if (activity.sails.getCurrentInBuildingName() != null && activity.sailsMapView.isCenterLock() &&
                             (activity.userNavigatingZoom == activity.project.getNavigationZoom() - 1 || activity.userNavigatingZoom == activity.project.getNavigationZoom()) && activity.getZoomLevel() != activity.project.getNavigationZoom()) {
@@ -214,7 +211,7 @@ class RoutingListener28 implements PathRoutingManager.OnRoutingUpdateListener{
                             // Only one next-floor announcement is pending at a time. The flag is
                             // set back only when announceNextFloor's check passes. Otherwise it
                             // stays false and no further one is scheduled.
-                            new Handler().postDelayed(() -> announceNextFloor(voiceMessage), 5000);
+                            new Handler().postDelayed(MapTask28Service.create(this, voiceMessage), 5000);
                         } else if (!voiceMessage.isImportant() && activity.isVolumeOn && voiceMessage.getType() != VoiceMessage.TYPE_NEXT_FLOOR && voiceMessage.getItems().get(voiceMessage.getType()).getStatus() == VoiceMessage.STATUS_PENDING) {
                             // Non-important prompts are spoken with false as the second argument.
                             // A failed playback is marked failed rather than left pending.
@@ -305,5 +302,17 @@ class RoutingListener28 implements PathRoutingManager.OnRoutingUpdateListener{
                 activity.voiceManager.textToVoice("路径重新规划", true);
             }
         }
+    }
+
+    static void access$9300(IpsMapActivity$28 outer) {
+        outer.onRouteReady();
+    }
+
+    static void access$10800(IpsMapActivity$28 outer) {
+        outer.zoomOutOutsideBuilding();
+    }
+
+    static void access$12500(IpsMapActivity$28 outer, ServiceEvent service) {
+        outer.announceNextFloor((VoiceMessage) service);
     }
 }
