@@ -1,0 +1,5 @@
+package com.quarovia.ipsmap.ui.callback;
+
+public interface IntCallback {
+    void accept(int value);
+}
