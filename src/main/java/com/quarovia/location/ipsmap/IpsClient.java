@@ -10,7 +10,7 @@ import com.quarovia.location.R;
 import com.quarovia.location.ipsmap.model.parse.App;
 import com.quarovia.location.ipsmap.model.parse.Project;
 import com.quarovia.location.ipsmap.model.parse.Punch;
-import com.quarovia.location.ipsmap.navigation.NavigationHandler;
+import com.quarovia.ipsmap.service.NavigationHandler;
 import com.quarovia.location.ipsmap.utils.Constants;
 import com.quarovia.location.ipsmap.utils.DensityUtils;
 import com.quarovia.location.ipsmap.utils.IpsUtils;
@@ -88,6 +88,7 @@ public class IpsClient {
     public IpsClient(Context context, String mapId) {
         this.mapId = mapId;
         this.context = context;
+        IpsLocationSDK.context = context.getApplicationContext();
         // A no-argument Handler binds to the calling thread's Looper, so the constructor must run
         // on a Looper thread. Engine start and every location callback then run on that thread.
         handler = new MessageHandler();
@@ -103,6 +104,7 @@ public class IpsClient {
         this.userId = userId;
         this.mapId = _mapId;
         this.context = context;
+        IpsLocationSDK.context = context.getApplicationContext();
         handler = new MessageHandler();
         sails = new SAILS(context);
         sails.setServerURL(serverUrl);
@@ -603,6 +605,7 @@ public class IpsClient {
         String nearestLocationRegion = getNearestLocationRegion();
         if (!TextUtils.isEmpty(nearestLocationRegion))
             ipsLocation.setNearLocationRegion(nearestLocationRegion);
+        uploadPunch(nearestLocationRegion, userId != null);
         ipsLocationListener.onReceiveLocation(ipsLocation);
     }
 

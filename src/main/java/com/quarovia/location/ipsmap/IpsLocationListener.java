@@ -1,0 +1,5 @@
+package com.quarovia.location.ipsmap;
+
+public interface IpsLocationListener {
+    void onReceiveLocation(IpsLocation ipsLocation);
+}

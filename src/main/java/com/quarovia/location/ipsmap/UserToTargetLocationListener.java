@@ -1,0 +1,4 @@
+package com.quarovia.location.ipsmap;
+
+public interface UserToTargetLocationListener {
+}
