@@ -2,6 +2,7 @@ package com.quarovia.ipsmap.ui.activity;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * The groupId is fixed at creation and travels with the results. Parse passes a null exception on
  * success, and the list may be empty.
  */
-final class InitDataFindCallback implements FindCallback {
+final class InitDataFindCallback implements FindCallback<ParseObject> {
 
     private final IpsMapActivity activity;
     private final String groupId;
