@@ -102,7 +102,8 @@ public class HostExample {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             ShadowActivity.IntentForResult started = shadowOf(screens.peekLast()).getNextStartedActivityForResult();
-            if (started != null) open(started.intent, started.requestCode);
+            if (started != null && started.intent.getComponent() == null) System.out.println("system asks: " + started.intent.getAction());
+            else if (started != null) open(started.intent, started.requestCode);
             Activity top = screens.peek();
             if (screens.size() > 1 && top.isFinishing()) {
                 screens.pop();
