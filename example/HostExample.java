@@ -1,7 +1,7 @@
 /*
  * The start: does the host program's part for one module. It makes an Activity and a page,
  * builds the named module, calls its methods with the given JSON, forwards activity results, and
- * prints every callback, toast, log line and what each opened screen shows.
+ * prints every callback, toast, log line, spoken prompt and what each opened screen shows.
  *
  *   mvn -q test -Dtest=HostExample -Dmodule=ipsmap -Dcalls='init:{"appKey":"demoAppKey"};isInThisMap:{"mapId":"lGaWCUtqoj"}'
  *
@@ -17,6 +17,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,12 +49,14 @@ public class HostExample {
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private MDWebview page;
     private MDModule module;
-    private int printedCallbacks, printedToasts;
+    private int printedCallbacks, printedToasts, printedSpeech;
+    private TextToSpeech speech;
 
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "example-phone"); // the phone's id
         if (Boolean.getBoolean("grant")) shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         screens.push(host);
@@ -109,12 +114,21 @@ public class HostExample {
                 screens.pop();
                 int code = requestCodes.pop();
                 System.out.println("screen closed: " + top.getClass().getSimpleName() + " result " + shadowOf(top).getResultCode());
-                if (code >= 0) module.onActivityResult(code, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                if (code >= 0 && screens.size() > 1) shadowOf(screens.peek()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                else if (code >= 0) module.onActivityResult(code, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
             }
             while (printedToasts < ShadowToast.shownToastCount()) {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 printedToasts = ShadowToast.shownToastCount();
             }
+            TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            if (tts != null && tts != speech) { // the phone's speech engine is there
+                shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+                speech = tts;
+                printedSpeech = 0;
+            }
+            while (tts != null && printedSpeech < shadowOf(tts).getSpokenTextList().size())
+                System.out.println("speaks: " + shadowOf(tts).getSpokenTextList().get(printedSpeech++));
             while (printedCallbacks < page.callbacks.size()) {
                 CallbackInfo info = page.callbacks.get(printedCallbacks++);
                 System.out.println("callback " + info);
