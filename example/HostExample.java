@@ -7,13 +7,15 @@
  *
  * -Dcalls   method:JSON;method:JSON  a module method, or one of the host's own steps:
  *           back: (back key on the top screen), tap:<view id name> (a person's tap on the top
- *           screen), feed:lon,lat,floor (the position the beacons would give), wait:<seconds>
+ *           screen or its dialog), type:<view id name>=<text> (typed, then the search key),
+ *           feed:lon,lat,floor (the position the beacons would give), wait:<seconds>
  * -Dlink    a shared link handed to ShareActivity, as the phone does
  * -Dgrant   true: the camera permission is granted, as a tap on the system prompt would
  * -Dsails.location=lon,lat,floor  the engine starts with that fix
  */
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.pelronor.hybird.md.engine.bridge.MDModule;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +78,13 @@ public class HostExample {
             double seconds = 3;
             switch (method) {
                 case "back": screens.peek().onBackPressed(); break;
-                case "tap": screens.peek().findViewById(app.getResources().getIdentifier(arg, "id", app.getPackageName())).performClick(); break;
+                case "tap": find(arg).performClick(); break;
+                case "type": { // text typed into a box, then the keyboard's search key
+                    TextView box = (TextView) find(arg.substring(0, arg.indexOf('=')));
+                    box.setText(arg.substring(arg.indexOf('=') + 1));
+                    box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    break;
+                }
                 case "feed": {
                     String[] p = arg.split(",");
                     Class.forName("com.sails.engine.SAILS").getMethod("feedLocation", double.class, double.class, String.class)
@@ -136,6 +146,16 @@ public class HostExample {
         }
         Activity top = screens.peek();
         if (screens.size() > 1) System.out.println("screen " + top.getClass().getSimpleName() + " shows: " + texts(top.getWindow().getDecorView()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) System.out.println("dialog shows: " + texts(dialog.getWindow().getDecorView()));
+    }
+
+    /** A view of the top screen, or of its dialog, by its id name. */
+    private View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = screens.peek().findViewById(id);
+        return view != null ? view : ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     private void open(Intent intent, int requestCode) throws Exception {

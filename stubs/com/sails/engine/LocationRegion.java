@@ -22,8 +22,6 @@ public class LocationRegion {
 
     public int getFloorNumber() { return floorNumber; }
 
-    public String getFloorName() { return floorName; }
-
     boolean contains(double lon, double lat, String floor) {
         return floorName.equals(floor) && SAILS.distance(longitude, latitude, lon, lat) <= radius;
     }

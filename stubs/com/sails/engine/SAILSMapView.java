@@ -29,13 +29,10 @@ public class SAILSMapView extends View {
 
     public static class MapViewPosition {
         private float zoomLevel = 18;
-        private GeoPoint center;
 
         public float getZoomLevel() { return zoomLevel; }
 
         public void setZoomLevel(float zoomLevel) { this.zoomLevel = zoomLevel; }
-
-        public GeoPoint getCenter() { return center; }
     }
 
     SAILS sails;
@@ -95,7 +92,6 @@ public class SAILSMapView extends View {
         double span = Math.max(1, Math.max(SAILS.distance(w, lat, e, lat), SAILS.distance(w, s, w, n)));
         double metresPerPx = span / widthPx;
         double zoom = Math.log(156543.03392 * Math.cos(Math.toRadians(lat)) / (metresPerPx * getResources().getDisplayMetrics().density)) / Math.log(2);
-        position.center = new GeoPoint(lat, (w + e) / 2);
         position.zoomLevel = (float) Math.max(15, Math.min(22, zoom));
         invalidate();
     }

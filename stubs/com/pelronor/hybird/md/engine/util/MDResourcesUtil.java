@@ -19,10 +19,6 @@ public class MDResourcesUtil {
         return getId(name, "id");
     }
 
-    public static int getResDrawableID(String name) {
-        return getId(name, "drawable");
-    }
-
     private static int getId(String name, String type) {
         MDApplication app = MDApplication.getInstance();
         return app.getResources().getIdentifier(name, type, app.getPackageName());

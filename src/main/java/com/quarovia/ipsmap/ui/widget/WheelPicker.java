@@ -18,7 +18,6 @@ import java.util.List;
  */
 public class WheelPicker extends LinearLayout {
     private IntCallback listener;
-    private int current;
 
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,16 +43,11 @@ public class WheelPicker extends LinearLayout {
     }
 
     public void setSelectedItemPosition(int position) {
-        current = position;
         for (int i = 0; i < getChildCount(); i++) {
             TextView item = (TextView) getChildAt(i);
             item.setBackgroundResource(i == position ? R.color.ipsmap_widget_selected : android.R.color.transparent);
             item.setTextColor(ContextCompat.getColor(getContext(), i == position ? R.color.ipsmap_widget_text_light : R.color.ipsmap_widget_text));
         }
-    }
-
-    public int getCurrentItemPosition() {
-        return current;
     }
 
     public void setOnItemSelectedListener(IntCallback listener) {

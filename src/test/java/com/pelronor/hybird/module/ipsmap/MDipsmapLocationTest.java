@@ -66,7 +66,7 @@ public class MDipsmapLocationTest {
     void init() throws Exception {
         module.init("{\"appKey\":\"demoAppKey\"}", "cb0");
         poll(() -> IpsMapSDK.app != null, Double.NaN);
-        assertEquals("demoAppKey", IpsLocationSDK.app.getAppKey());
+        assertEquals("demoAppKey", IpsLocationSDK.app.getString("appKey"));
     }
 
     String isInThisMap(double lon) throws Exception {

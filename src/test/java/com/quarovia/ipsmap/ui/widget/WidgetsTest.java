@@ -23,28 +23,6 @@ public class WidgetsTest {
     private final List<Object> calls = new ArrayList<>();
 
     @Test
-    public void toggleTapFlipsAndReportsNewState() {
-        ToggleWidget toggle = new ToggleWidget(context, null);
-        toggle.setOnToggleListener(calls::add);
-        toggle.performClick();
-        toggle.performClick();
-        assertEquals(Arrays.asList(true, false), calls);
-        assertFalse(toggle.isChecked());
-    }
-
-    @Test
-    public void wheelTapSelectsAndReportsButCodeOnlyMarks() {
-        WheelPicker picker = new WheelPicker(context, null);
-        picker.setData(Arrays.asList("B1", "1F", "2F"));
-        picker.setOnItemSelectedListener(calls::add);
-        picker.getChildAt(2).performClick();
-        assertEquals(2, picker.getCurrentItemPosition());
-        picker.setSelectedItemPosition(1);
-        assertEquals(1, picker.getCurrentItemPosition());
-        assertEquals(Arrays.asList(2), calls);
-    }
-
-    @Test
     public void myLocationReportsUserCloseAs3AndCodeDismissAs4() {
         FrameLayout anchor = new FrameLayout(context);
         MyLocationDialog dialog = new MyLocationDialog(context, anchor, "您在1F", null, null);

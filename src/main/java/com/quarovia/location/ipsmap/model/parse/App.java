@@ -13,8 +13,4 @@ public class App extends ParseObject {
     public String getScheme() {
         return getString("scheme");
     }
-
-    public String getAppKey() {
-        return getString("appKey");
-    }
 }
