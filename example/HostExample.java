@@ -8,7 +8,8 @@
  * -Dcalls   method:JSON;method:JSON  a module method, or one of the host's own steps:
  *           back: (back key on the top screen), tap:<view id name> (a person's tap on the top
  *           screen or its dialog), type:<view id name>=<text> (typed, then the search key),
- *           feed:lon,lat,floor (the position the beacons would give), wait:<seconds>
+ *           feed:lon,lat,floor (the position the beacons would give; lon,lat alone: no fix), compass:accuracy,pitch,roll
+ *           (the compass: accuracy 0-3, below 2 asks for calibration), wait:<seconds>
  * -Dlink    a shared link handed to ShareActivity, as the phone does
  * -Dgrant   true: the camera permission is granted, as a tap on the system prompt would
  * -Dsails.location=lon,lat,floor  the engine starts with that fix
@@ -88,7 +89,13 @@ public class HostExample {
                 case "feed": {
                     String[] p = arg.split(",");
                     Class.forName("com.sails.engine.SAILS").getMethod("feedLocation", double.class, double.class, String.class)
-                            .invoke(null, Double.parseDouble(p[0]), Double.parseDouble(p[1]), p[2]);
+                            .invoke(null, Double.parseDouble(p[0]), Double.parseDouble(p[1]), p.length > 2 ? p[2] : null);
+                    break;
+                }
+                case "compass": {
+                    String[] p = arg.split(",");
+                    Class.forName("com.sails.engine.SAILS").getMethod("feedCalibration", int.class, float.class, float.class)
+                            .invoke(null, Integer.parseInt(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]));
                     break;
                 }
                 case "wait": seconds = Double.parseDouble(arg); break;
