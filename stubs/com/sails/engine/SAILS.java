@@ -15,9 +15,11 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class SAILS {
 
@@ -88,6 +90,8 @@ public class SAILS {
 
     // ---- building ----
 
+    private static final Set<String> CACHE = new HashSet<>();
+
     public void loadCloudBuilding(String token, String buildingId, final OnFinishCallback callback) {
         final String error = load(token, buildingId);
         post(() -> {
@@ -96,11 +100,18 @@ public class SAILS {
         });
     }
 
+    /** A building loaded once is in the cache: the next load reports the cache first, then the network. */
     public void loadCloudBuilding(String token, String buildingId, final OnLoadStatusCallback callback) {
         final String error = load(token, buildingId);
+        final boolean cached = error == null && !CACHE.add(buildingId);
         post(() -> {
-            if (error == null) callback.onNetworkLoadingProgress(true, 100);
-            else callback.onNetworkLoadingFailed(error);
+            if (error != null) {
+                callback.onNetworkLoadingFailed(error);
+                return;
+            }
+            if (cached) callback.onCacheLoaded();
+            callback.onNetworkLoadingProgress(false, 50);
+            callback.onNetworkLoadingProgress(true, 100);
         });
     }
 
