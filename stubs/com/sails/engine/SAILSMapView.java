@@ -1,5 +1,5 @@
 // Stand-in for the SAILS indoor positioning engine: the map view (keeps the browsed floor, zoom,
-// centre, rotation, routes and markers; draws no map).
+// rotation, routes and markers; draws no map).
 package com.sails.engine;
 
 import android.content.Context;
