@@ -10,6 +10,8 @@ import java.util.List;
 public class PathRoutingManager {
     /** As start (or target): the engine's current fix. */
     public static final LocationRegion MY_LOCATION = new LocationRegion("我的位置", "my_location", null, 0, 0, 0);
+    /** A fed position farther than this from the route's part on its floor has left the route. */
+    static final double OFF_ROUTE_METRES = 10;
 
     /** Listener calls come on the main looper. */
     public interface OnRoutingUpdateListener {
@@ -67,7 +69,8 @@ public class PathRoutingManager {
      * a route between floors, onSwitchFloorInfoRefresh(changes, metres to the first transfer) - or
      * onRouteFail (no start, target, building or fix). While enabled, each location feed re-makes
      * a MY_LOCATION route (onRouteSuccess if it had failed), refreshes the distance and, within 3 m
-     * of the target on its floor, calls onArrived(target) once.
+     * of the target on its floor, calls onArrived(target) once; a feed off the route calls
+     * onPathRearranged and keeps the route.
      */
     public void enableHandler() {
         disableHandler();
@@ -125,6 +128,10 @@ public class PathRoutingManager {
     void onLocationFed() {
         if (engine == null || listener == null || (start != MY_LOCATION && target != MY_LOCATION) || !engine.isLocationFix())
             return;
+        if (path != null && offRoute(path, engine.getLongitude(), engine.getLatitude(), engine.getFloorNumber())) {
+            listener.onPathRearranged();
+            return;
+        }
         List<SAILS.GeoNode> p = makePath();
         if (p == null) return;
         boolean failedBefore = path == null;
@@ -137,6 +144,20 @@ public class PathRoutingManager {
             arrived = true;
             listener.onArrived(target);
         }
+    }
+
+    /** No segment of the path on that floor comes within OFF_ROUTE_METRES of the point. */
+    private static boolean offRoute(List<SAILS.GeoNode> path, double lon, double lat, int floor) {
+        double k = Math.cos(Math.toRadians(lat)); // a degree of longitude is shorter than one of latitude
+        for (int i = 1; i < path.size(); i++) {
+            SAILS.GeoNode a = path.get(i - 1), b = path.get(i);
+            if (a.floornumber != floor || b.floornumber != floor) continue;
+            double dx = (b.longitude - a.longitude) * k, dy = b.latitude - a.latitude, squared = dx * dx + dy * dy;
+            double t = squared == 0 ? 0 : Math.max(0, Math.min(1, ((lon - a.longitude) * k * dx + (lat - a.latitude) * dy) / squared));
+            if (SAILS.distance(lon, lat, a.longitude + t * (b.longitude - a.longitude), a.latitude + t * dy) <= OFF_ROUTE_METRES)
+                return false;
+        }
+        return true;
     }
 
     private List<SAILS.GeoNode> makePath() {

@@ -153,6 +153,7 @@ public class IpsMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ipsmap_activity_map);
         context = this;
+        IpsLocationSDK.context = getApplicationContext();
         mHandler = new Handler();
         sails = new SAILS(this);
         initView();

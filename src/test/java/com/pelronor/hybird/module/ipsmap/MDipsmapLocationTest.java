@@ -10,6 +10,7 @@ import com.parse.ParseQuery;
 import com.pelronor.hybird.md.engine.webview.MDWebview;
 import com.quarovia.ipsmap.IpsMapSDK;
 import com.quarovia.ipsmap.R;
+import com.quarovia.ipsmap.ui.activity.IpsMapActivity;
 import com.quarovia.ipsmap.ui.widget.ShareDialog;
 import com.quarovia.location.ipsmap.IpsClient;
 import com.quarovia.location.ipsmap.IpsLocation;
@@ -87,7 +88,10 @@ public class MDipsmapLocationTest {
     }
 
     @Test
-    public void isInThisMapBeforeInitOrUnknownMapToasts() throws Exception {
+    public void mapScreenOrIsInThisMapBeforeInitOrUnknownMapToasts() throws Exception {
+        IpsLocationSDK.context = null;
+        Robolectric.buildActivity(IpsMapActivity.class, new Intent().putExtra("map_id", MAP_ID)).setup();
+        assertEquals(activity.getString(R.string.ips_location_init_ipsmap_fail), ShadowToast.getTextOfLatestToast());
         module.isInThisMap(MAP, "cb1");
         assertEquals(activity.getString(R.string.ips_location_init_ipsmap_fail), ShadowToast.getTextOfLatestToast());
         init();

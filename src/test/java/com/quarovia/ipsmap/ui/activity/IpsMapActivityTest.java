@@ -210,7 +210,7 @@ public class IpsMapActivityTest {
     }
 
     @Test
-    public void targetPreviewNavigateArrive() throws Exception {
+    public void targetPreviewNavigateOffRouteArrive() throws Exception {
         open(IN, "星巴克");
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -219,6 +219,9 @@ public class IpsMapActivityTest {
         assertEquals("约1分钟", text(R.id.ipsmap_nav_pre_time));
         tap(R.id.ipsmap_nav_start);
         assertEquals(4, a.navStatus);
+        feed(121.4699, 31.2296, "1F"); // 45 m off the route: a new one from there
+        assertEquals("路径重新规划", ShadowToast.getTextOfLatestToast());
+        assertEquals(31.2296, a.pathRoutingManager.getCurrentAllPathNodes().get(0).latitude, 1e-9);
         for (int i = 1; i <= 20 && a.navStatus == 4; i++) feed(121.47 - 0.000421 * i / 20, 31.23 + 0.00018 * i / 20, "1F");
         assertEquals(6, a.navStatus);
         assertTrue(tts.getSpokenTextList().size() > 1);
