@@ -6,8 +6,10 @@
  *   mvn -q test -Dtest=HostExample -Dmodule=ipsmap -Dcalls='init:{"appKey":"demoAppKey"};isInThisMap:{"mapId":"lGaWCUtqoj"}'
  *
  * -Dcalls   method:JSON;method:JSON  a module method, or one of the host's own steps:
- *           back: (back key on the top screen), tap:<view id name> (a person's tap on the top
- *           screen or its dialog), type:<view id name>=<text> (typed, then the search key),
+ *           back: (back key on the top screen), tap:<view id name, or the text a view shows> (a
+ *           person's tap on the top screen or its dialog), tapmap: (a tap at the map view's centre),
+ *           type:<view id name>=<text> (typed, then the search key), speak:<text> (the phone's
+ *           speech recognizer hears it and answers the screen that asked),
  *           feed:lon,lat,floor (the position the beacons would give; lon,lat alone: no fix), compass:accuracy,pitch,roll
  *           (the compass: accuracy 0-3, below 2 asks for calibration), wait:<seconds>
  * -Dlink    a shared link handed to ShareActivity, as the phone does
@@ -21,7 +23,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -44,7 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +63,8 @@ public class HostExample {
     private MDModule module;
     private int printedCallbacks, printedToasts, printedSpeech;
     private TextToSpeech speech;
+    private Activity listener; // the screen that asked the speech recognizer
+    private Intent listening;
 
     @Test
     public void run() throws Exception {
@@ -80,6 +89,15 @@ public class HostExample {
             switch (method) {
                 case "back": screens.peek().onBackPressed(); break;
                 case "tap": find(arg).performClick(); break;
+                case "tapmap": {
+                    View map = find(screens.peek().getWindow().getDecorView(), v -> v.getClass().getName().equals("com.sails.engine.SAILSMapView"));
+                    map.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+                    break;
+                }
+                case "speak":
+                    shadowOf(listener).receiveResult(listening, Activity.RESULT_OK,
+                            new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList(arg))));
+                    break;
                 case "type": { // text typed into a box, then the keyboard's search key
                     TextView box = (TextView) find(arg.substring(0, arg.indexOf('=')));
                     box.setText(arg.substring(arg.indexOf('=') + 1));
@@ -124,7 +142,13 @@ public class HostExample {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             ShadowActivity.IntentForResult started = shadowOf(screens.peekLast()).getNextStartedActivityForResult();
-            if (started != null && started.intent.getComponent() == null) System.out.println("system asks: " + started.intent.getAction());
+            if (started != null && started.intent.getComponent() == null) {
+                System.out.println("system asks: " + started.intent.getAction());
+                if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(started.intent.getAction())) {
+                    listener = screens.peek();
+                    listening = started.intent;
+                }
+            }
             else if (started != null) open(started.intent, started.requestCode);
             Activity top = screens.peek();
             if (screens.size() > 1 && top.isFinishing()) {
@@ -157,12 +181,27 @@ public class HostExample {
         if (dialog != null && dialog.isShowing()) System.out.println("dialog shows: " + texts(dialog.getWindow().getDecorView()));
     }
 
-    /** A view of the top screen, or of its dialog, by its id name. */
+    /** A view of the top screen, or of its dialog, by its id name, else a shown view with that text. */
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
         View view = screens.peek().findViewById(id);
-        return view != null ? view : ShadowDialog.getLatestDialog().findViewById(id);
+        if (view == null && dialog != null) view = dialog.findViewById(id);
+        Predicate<View> shows = v -> v instanceof TextView && idName.equals(((TextView) v).getText().toString());
+        if (view == null && dialog != null && dialog.isShowing()) view = find(dialog.getWindow().getDecorView(), shows);
+        return view != null ? view : find(screens.peek().getWindow().getDecorView(), shows);
+    }
+
+    /** The first shown view in the tree that matches. */
+    private static View find(View view, Predicate<View> matches) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (matches.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), matches);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void open(Intent intent, int requestCode) throws Exception {
