@@ -45,7 +45,7 @@ public class IpsMapSDK {
     /** A shared link: map_id and either a place (loc_name, loc_floor, lat, lng) or group_id. */
     public static void shareLinkToMapView(Intent link) {
         Uri uri = link.getData();
-        if (uri == null) return;
+        if (uri == null || IpsLocationSDK.context == null) return;
         Intent intent = new Intent(IpsLocationSDK.context, IpsMapActivity.class);
         for (String key : new String[]{"map_id", "loc_name", "loc_floor", "lat", "lng", "group_id"}) {
             String value = uri.getQueryParameter(key);

@@ -145,9 +145,14 @@ public class MDipsmapLocationTest {
 
     @Test
     public void sharedLinkOpensTheMapAtThePlace() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ipsmapdemo://share?map_id=" + MAP_ID + "&loc_name=好友的位置&loc_floor=1F&lat=31.23&lng=121.47"));
+        IpsLocationSDK.context = null;
+        Robolectric.buildActivity(ShareActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         module.init("{\"appKey\":\"demoAppKey\"}", "cb0");
-        Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ipsmapdemo://share?map_id=" + MAP_ID + "&loc_name=好友的位置&loc_floor=1F&lat=31.23&lng=121.47"))).setup();
+        Robolectric.buildActivity(ShareActivity.class, link).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.quarovia.ipsmap.ui.activity.IpsMapActivity", intent.getComponent().getClassName());
