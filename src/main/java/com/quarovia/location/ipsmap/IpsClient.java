@@ -202,6 +202,8 @@ public class IpsClient {
      * 开启室内定位服务
      */
     public void start() {
+        // Navigation paused by stop() starts its timer again.
+        if (navStatus == 4 && timerNav == null) startNavTimerTask();
         //message发送500毫秒，看看是否，isLocationFix成功，失败就在onReceiv的超时里面去取消发送locationListener的数据在成功的500毫秒后，发送locationListener的数据
         if (handler.hasMessages(MSG_LOCATION_WAIT) || handler.hasMessages(MSG_SEND_LOCATION)) {
         } else if (sails != null && project != null && sails.isLocationFix() && ipsLocationListener != null) {
@@ -209,8 +211,9 @@ public class IpsClient {
             // repeated calls from queueing a second wait or send while one is pending.
             handler.sendEmptyMessageDelayed(MSG_SEND_LOCATION, 500);
         } else if (sails != null && project != null && !sails.isLocationFix() && ipsLocationListener != null) {
-            // No fix yet, so report null if none arrives within TIME_OUT.
-            handler.sendEmptyMessageDelayed(MSG_LOCATION_WAIT, TIME_OUT);
+            // No fix yet, or the engine was stopped: start it, and it reports null if no fix
+            // arrives within TIME_OUT.
+            handler.sendEmptyMessage(MSG_START_ENGINE);
         } else {
             // With no project or no listener yet, load the building. Its success callback later
             // starts the engine through MSG_START_ENGINE.
@@ -227,6 +230,11 @@ public class IpsClient {
         stopLocation();
         handler.removeMessages(MSG_START_ENGINE);
         handler.removeMessages(MSG_LOCATION_WAIT);
+        handler.removeMessages(MSG_SEND_LOCATION);
+        if (timerNav != null) {
+            timerNav.cancel();
+            timerNav = null;
+        }
     }
 
     /**
@@ -298,8 +306,8 @@ public class IpsClient {
 
                         @Override
                         public void onFailed(String errorMessage) {
-
-
+                            // No engine without the building: the listener gets null after TIME_OUT.
+                            doIpsClient.handler.sendEmptyMessageDelayed(MSG_LOCATION_WAIT, TIME_OUT);
                         }
                     });
                 } else {
@@ -424,6 +432,7 @@ public class IpsClient {
 
     private void startNavTimerTask() {
         countTime = 0;
+        if (timerNav != null) timerNav.cancel();
         timerNav = new Timer();
         // The first tick comes after 1 s and then every 1 s, so countTime counts seconds. It runs
         // on the Timer thread, not the handler's.

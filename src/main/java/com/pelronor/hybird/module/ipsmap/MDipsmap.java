@@ -115,7 +115,10 @@ public class MDipsmap extends MDModule implements ShareToWechatListener{
             e.printStackTrace();
             mapId = null;
         }
-        // Each call replaces the stored client, and clean() stops only the one stored here.
+        // Each call stops and replaces the stored client, so clean() stops the one still running.
+        if (ipsClient != null) {
+            ipsClient.stop();
+        }
         ipsClient = new IpsClient(mContext,mapId);
         ipsClient.registerLocationListener(new IpsLocationListener() {
             @Override

@@ -124,8 +124,8 @@ class IpsMapActivity$18 implements SAILS.OnLocationChangeEventListener {
                         this.this$0.showMyLocDialog(true);
                 }
                 // In navStatus 3, a start other than the my-location label asks before it is
-                // replaced. An empty start takes the current location directly. Otherwise the
-                // route is marked not ready and the start name is kept.
+                // replaced. An empty start or the my-location label takes the current location
+                // directly. Otherwise the route is marked not ready and the start name is kept.
                 if (this.this$0.navStatus == 3) {
                     String str1 = this.this$0.navPreTopDialog.getStartName();
                     if ((this.this$0.isLocationFix()) && (!TextUtils.isEmpty(str1)) && (!"我的位置".equals(str1))) {
@@ -133,7 +133,7 @@ class IpsMapActivity$18 implements SAILS.OnLocationChangeEventListener {
                         local1.setPositiveListener(new IpsMapActivity$18$1(this, local1));
                         local1.setNegativeListener(new IpsMapActivity$18$2(this, local1));
                         local1.show();
-                    } else if (TextUtils.isEmpty(str1)) {
+                    } else if (TextUtils.isEmpty(str1) || "我的位置".equals(str1)) {
                         this.this$0.setStartLocationRegionMarker(PathRoutingManager.MY_LOCATION);
                         this.this$0.showPathRoute();
                         this.this$0.navPreBottomDialog.setRouteReady(true);

@@ -224,18 +224,22 @@ class IpsMapActivity$28 implements PathRoutingManager.OnRoutingUpdateListener{
                     //到达目的地
                     if (((distance < 6 && !activity.sails.isUseGPS()) || (distance < 15 && activity.sails.isUseGPS())) &&
                             activity.navMode != 0 &&
-                            activity.sails.getFloorNumber() == activity.targetRegion.getFloorNumber() && activity.isVolumeOn) {
+                            activity.sails.getFloorNumber() == activity.targetRegion.getFloorNumber()) {
                         // Arrival needs a distance below 6 m indoors or below 15 m with GPS, plus
-                        // the target floor. With volume off, status 6 is not set here.
-                        activity.voiceManager.textToVoice("您已经在目的地附近，感谢您使用星途导航！", true);
+                        // the target floor. With volume off, only the voice is left out.
+                        if (activity.isVolumeOn) {
+                            activity.voiceManager.textToVoice("您已经在目的地附近，感谢您使用星途导航！", true);
+                        }
                         activity.navStatus = 6;
                         activity.updateNavStatus();
                     }
 
                     // navMode 0 uses the stricter 2 m threshold.
                     if (distance < 2 && activity.navMode == 0 &&
-                            activity.sails.getFloorNumber() == activity.targetRegion.getFloorNumber() && activity.isVolumeOn) {
-                        activity.voiceManager.textToVoice("到达目的地", true);
+                            activity.sails.getFloorNumber() == activity.targetRegion.getFloorNumber()) {
+                        if (activity.isVolumeOn) {
+                            activity.voiceManager.textToVoice("到达目的地", true);
+                        }
                         activity.navStatus = 6;
                         activity.updateNavStatus();
                     }

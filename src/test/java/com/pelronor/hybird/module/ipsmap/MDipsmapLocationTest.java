@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.pelronor.hybird.md.engine.webview.MDWebview;
 import com.quarovia.ipsmap.IpsMapSDK;
@@ -15,6 +17,7 @@ import com.quarovia.ipsmap.ui.widget.ShareDialog;
 import com.quarovia.location.ipsmap.IpsClient;
 import com.quarovia.location.ipsmap.IpsLocation;
 import com.quarovia.location.ipsmap.IpsLocationSDK;
+import com.quarovia.location.ipsmap.model.parse.Project;
 import com.quarovia.location.ipsmap.model.parse.Punch;
 import com.sails.engine.SAILS;
 
@@ -101,18 +104,61 @@ public class MDipsmapLocationTest {
         assertTrue(page.callbacks.isEmpty());
     }
 
+    static Object field(Class<?> c, Object o, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     @Test
-    public void cleanStopsTheEngine() throws Exception {
+    public void secondIsInThisMapOrCleanStopsTheEngine() throws Exception {
         init();
         module.isInThisMap(MAP, "cb1");
-        java.lang.reflect.Field f = MDipsmap.class.getDeclaredField("ipsClient");
-        f.setAccessible(true);
-        java.lang.reflect.Field s = IpsClient.class.getDeclaredField("sails");
-        s.setAccessible(true);
-        SAILS sails = (SAILS) s.get(f.get(module));
+        SAILS first = (SAILS) field(IpsClient.class, field(MDipsmap.class, module, "ipsClient"), "sails");
+        poll(first::isLocationEngineStarted, Double.NaN);
+        module.isInThisMap(MAP, "cb2");
+        assertFalse(first.isLocationEngineStarted());
+        SAILS sails = (SAILS) field(IpsClient.class, field(MDipsmap.class, module, "ipsClient"), "sails");
         poll(sails::isLocationEngineStarted, Double.NaN);
         module.clean();
         assertFalse(sails.isLocationEngineStarted());
+    }
+
+    @Test
+    public void clientStartedAgainAfterStopLocatesAndStopEndsTheNavigationTimers() throws Exception {
+        init();
+        IpsClient client = new IpsClient(activity, MAP_ID);
+        List<IpsLocation> locations = new ArrayList<>();
+        client.registerLocationListener(locations::add);
+        client.start();
+        poll(() -> !locations.isEmpty(), 121.47);
+        client.stop();
+        client.start();
+        poll(() -> locations.size() > 1, 121.47);
+        assertNotNull(locations.get(1));
+        client.startNavigation();
+        java.util.Timer timer = (java.util.Timer) field(IpsClient.class, client, "timerNav");
+        client.startNavigation();
+        List<java.util.Timer> timers = List.of(timer, (java.util.Timer) field(IpsClient.class, client, "timerNav"));
+        client.stop();
+        for (java.util.Timer t : timers)
+            assertThrows(IllegalStateException.class, () -> t.schedule(new java.util.TimerTask() { public void run() { } }, 0));
+    }
+
+    @Test
+    public void buildingThatFailsToLoadReportsNull() throws Exception {
+        init();
+        IpsClient client = new IpsClient(activity, "wrongToken");
+        List<IpsLocation> locations = new ArrayList<>();
+        client.registerLocationListener(locations::add);
+        Project project = ParseObject.createWithoutData(Project.class, "wrongToken");
+        project.put("buildingId", "demo_mall");
+        project.put("token", "wrong");
+        java.lang.reflect.Method loaded = IpsClient.class.getDeclaredMethod("onProjectsLoaded", IpsClient.class, List.class, ParseException.class);
+        loaded.setAccessible(true);
+        loaded.invoke(null, client, List.of(project), null);
+        poll(() -> !locations.isEmpty(), Double.NaN);
+        assertNull(locations.get(0));
     }
 
     @Test

@@ -241,6 +241,17 @@ public class IpsMapActivityTest {
     }
 
     @Test
+    public void myLocationStartGetsItsRouteAgainAtTheNextFirstFix() throws Exception {
+        open(IN, "星巴克");
+        until(() -> a.isRouteSuccess);
+        feed(0, 0, null);
+        tap(R.id.iv_location);
+        feed(121.47, 31.23, "1F");
+        idle(600);
+        assertTrue(a.findViewById(R.id.ipsmap_nav_start).isEnabled());
+    }
+
+    @Test
     public void tapOnVirtualStartSwitchesToPositioning() throws Exception {
         open(IN, "星巴克");
         tap(R.id.ipsmap_nav_pre_start);
