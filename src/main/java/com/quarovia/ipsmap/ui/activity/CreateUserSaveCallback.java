@@ -24,10 +24,10 @@ final class CreateUserSaveCallback implements SaveCallback {
     }
 
     /**
-     * A null exception means the save succeeded. Both outcomes reach _lambda$createUserInGroup$17.
+     * A null exception means the save succeeded. Both outcomes reach onGroupCreated.
      */
     @Override
     public void done(ParseException e) {
-        IpsMapActivity._lambda$createUserInGroup$17(this.activity, this.isPublic, this.groupName, e);
+        IpsMapActivity.onGroupCreated(this.activity, this.isPublic, this.groupName, e);
     }
 }

@@ -4,7 +4,7 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 
 /**
- * Parse calls done with a null exception on success. Both outcomes reach _lambda$exitGroup$54 with
+ * Parse calls done with a null exception on success. Both outcomes reach onGroupExited with
  * the bound activity.
  */
 final class GroupExitSaveCallback implements SaveCallback {
@@ -21,6 +21,6 @@ final class GroupExitSaveCallback implements SaveCallback {
 
     @Override
     public void done(ParseException e) {
-        IpsMapActivity._lambda$exitGroup$54(this.activity, e);
+        IpsMapActivity.onGroupExited(this.activity, e);
     }
 }

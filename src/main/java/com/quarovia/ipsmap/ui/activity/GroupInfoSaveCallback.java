@@ -23,6 +23,6 @@ final class GroupInfoSaveCallback implements SaveCallback {
 
     @Override
     public void done(ParseException e) {
-        IpsMapActivity._lambda$queryGroupInfoSuccess$18(this.activity, this.groupId, e);
+        IpsMapActivity.onGroupJoined(this.activity, this.groupId, e);
     }
 }

@@ -19,6 +19,6 @@ final class GroupUpdateSaveCallback implements SaveCallback {
 
     @Override
     public void done(ParseException e) {
-        IpsMapActivity._lambda$updateGroup$52(e);
+        IpsMapActivity.onGroupUpdated(e);
     }
 }

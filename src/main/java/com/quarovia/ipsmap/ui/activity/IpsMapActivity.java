@@ -132,19 +132,15 @@ public class IpsMapActivity extends BaseActivity {
     }
 
     /** Location sharing: saves the own position of the group on the UI thread. */
-    static class InnerTask extends TimerTask {
+    static class GroupTimerTask extends TimerTask {
         final IpsMapActivity activity;
 
-        InnerTask(IpsMapActivity activity) {
+        GroupTimerTask(IpsMapActivity activity) {
             this.activity = activity;
         }
 
         public void run() {
-            activity.runOnUiThread(MapTask9.create(activity));
-        }
-
-        static void access$9300(IpsMapActivity activity) {
-            activity.updateGroup();
+            activity.runOnUiThread(UpdateGroupTask.create(activity));
         }
     }
 
@@ -168,19 +164,19 @@ public class IpsMapActivity extends BaseActivity {
         rlBottom = findViewById(R.id.rl_bottom);
         llSignalStrength = findViewById(R.id.ll_signal_strength);
         rlSignalStrength = findViewById(R.id.rl_signal_strength);
-        rlSignalStrength.setOnClickListener(MapClickListener1.create(this));
-        findViewById(R.id.iv_back).setOnClickListener(InitViewClickListener6.create(this));
+        rlSignalStrength.setOnClickListener(SignalStrengthClickListener.create(this));
+        findViewById(R.id.iv_back).setOnClickListener(BackClickListener.create(this));
         ToggleWidget voice = findViewById(R.id.tw_voice);
         voice.setChecked(true);
-        voice.setOnToggleListener(InitViewBooleanCallback.create(this));
-        findViewById(R.id.tv_search).setOnClickListener(InitViewClickListener8.create(this));
+        voice.setOnToggleListener(VoiceToggleCallback.create(this));
+        findViewById(R.id.tv_search).setOnClickListener(SearchClickListener.create(this));
         ivLocation = findViewById(R.id.iv_location);
-        ivLocation.setOnClickListener(InitViewClickListener9.create(this));
+        ivLocation.setOnClickListener(LocationClickListener.create(this));
         ivFindOrStopCar = findViewById(R.id.iv_find_or_stop_car);
-        ivFindOrStopCar.setOnClickListener(InitViewClickListener10.create(this));
+        ivFindOrStopCar.setOnClickListener(FindOrStopCarClickListener.create(this));
         ivRepunchClock = findViewById(R.id.iv_repunch_clock);
-        ivRepunchClock.setOnClickListener(InitViewClickListener11.create(this));
-        findViewById(R.id.iv_speech).setOnClickListener(InitViewClickListener14.create(this));
+        ivRepunchClock.setOnClickListener(RepunchClockClickListener.create(this));
+        findViewById(R.id.iv_speech).setOnClickListener(SpeechClickListener.create(this));
         llGroup = findViewById(R.id.ll_group);
         tvFloorChange = findViewById(R.id.tv_floor_change);
         ivFloorPhoto = findViewById(R.id.iv_floor_photo);
@@ -190,7 +186,7 @@ public class IpsMapActivity extends BaseActivity {
         verifyCompassDialog = new VerifyCompassDialog(this);
         voiceManager = new VoiceManager(this);
         navPreTopDialog = new NavPreTopDialog(this, flMap);
-        navPreTopDialog.setOnSelectListener(IpsMapResultCallback.create(this));
+        navPreTopDialog.setOnSelectListener(NavPreSelectCallback.create(this));
         navPreBottomDialog = new NavPreBottomDialog(this, flMap);
         navPreBottomDialog.setOnStartClickListener(v -> setNavStatus(4));
         navTopDialog = new NavTopDialog(this, flMap);
@@ -204,7 +200,7 @@ public class IpsMapActivity extends BaseActivity {
         carCheckDatas = new CarCheckDatas(getSharedPreferences("ipsmap_car", 0).getString(mapId, null));
         String groupId = intent.getStringExtra("group_id");
         if (groupId != null)
-            ParseQuery.getQuery("Group").whereEqualTo("objectId", groupId).findInBackground(InitDataFindCallback.create(this, groupId));
+            ParseQuery.getQuery("Group").whereEqualTo("objectId", groupId).findInBackground(GroupFindCallback.create(this, groupId));
         if (IpsLocationSDK.app == null) {
             T.showShort(R.string.ips_location_init_ipsmap_fail);
             return;
@@ -221,7 +217,7 @@ public class IpsMapActivity extends BaseActivity {
                 T.showShort(R.string.ips_location_no_permission_read_this_map);
                 progressDialog.dismiss();
             } else {
-                sails.loadCloudBuilding(project.getToken(), project.getBuildingId(), new IpsMapActivity$26(this));
+                sails.loadCloudBuilding(project.getToken(), project.getBuildingId(), new MapLoadStatusCallback(this));
             }
         });
     }
@@ -231,12 +227,12 @@ public class IpsMapActivity extends BaseActivity {
         wheelPicker.setData(floorNumbers);
         wheelPicker.setVisibility(floorNumbers.size() > 1 ? 0 : 8);
         pathRoutingManager = sailsMapView.getRoutingManager();
-        pathRoutingManager.setOnRoutingUpdateListener(new IpsMapActivity$28(this));
+        pathRoutingManager.setOnRoutingUpdateListener(new RoutingUpdateListener(this));
         markerManager = sailsMapView.getMarkerManager();
         sailsMapView.getOverlays().add(markerOverlay);
         sailsMapView.getOverlays().add(myLocationOverlay);
-        sailsMapView.setOnMapClickListener(new IpsMapActivity$19(this));
-        sailsMapView.setOnFloorChangedListener(new IpsMapActivity$20(this));
+        sailsMapView.setOnMapClickListener(new MapTapListener(this));
+        sailsMapView.setOnFloorChangedListener(new FloorChangedListener(this));
         sailsMapView.getMapViewPosition().setZoomLevel(project.getNavigationZoom());
         sailsMapView.loadFloorMap(project.getGpsFloorlayer());
         LocationRegion target = findRegion(getIntent().getStringExtra("request_target_id"), null);
@@ -247,8 +243,8 @@ public class IpsMapActivity extends BaseActivity {
     }
 
     void engineLocationProcedure() {
-        sails.setOnLocationChangeEventListener(new IpsMapActivity$18(this));
-        sails.setNeedMagneticCalibrationCallback(new IpsMapActivity$25(this));
+        sails.setOnLocationChangeEventListener(new LocationChangeListener(this));
+        sails.setNeedMagneticCalibrationCallback(new CompassCalibrationCallback(this));
         navMode = positioningMode();
         updateNavMode();
         sails.startLocatingEngine();
@@ -410,7 +406,7 @@ public class IpsMapActivity extends BaseActivity {
             sailsMapView.getMapViewPosition().setZoomLevel(userNavigatingZoom);
             navBottomDialog.setRemainingText("剩余" + totalDistance + "米  耗时约" + totalTime);
         } else if (navStatus == 6) {
-            mHandler.postDelayed(MapTask35.create(this), 3000);
+            mHandler.postDelayed(FinishArrivalTask.create(this), 3000);
         }
     }
 
@@ -439,7 +435,7 @@ public class IpsMapActivity extends BaseActivity {
         if (building != null) currentBuildingName = building.label;
         tvFloorChange.setText((building == null ? "" : building.label) + IpsUtils.getFloorDescription(sails, sails.getFloor()));
         tvFloorChange.setVisibility(0);
-        mHandler.postDelayed(MapTask25.create(this), 3000);
+        mHandler.postDelayed(HideFloorChangeTask.create(this), 3000);
     }
 
     void showMyLocationChangeAnimation() {
@@ -487,7 +483,7 @@ public class IpsMapActivity extends BaseActivity {
                 .putString(mapId, car.hasStop ? car.lat + "," + car.lng + "," + car.floor + "," + car.finish : null).apply();
     }
 
-    void startSpeechDialig() {
+    void startSpeechDialog() {
         startSpeech(SpeechDialogCallback.create(this));
     }
 
@@ -521,7 +517,7 @@ public class IpsMapActivity extends BaseActivity {
             routePreview(startRegion, selectRegion);
         } else {
             selectWidget = new SelectWidget(this, flMap, selectRegion.label);
-            selectWidget.setOnSelectListener(IpsMapSelectCallback.create(this));
+            selectWidget.setOnSelectListener(SelectWidgetCallback.create(this));
             selectWidget.show();
         }
     }
@@ -531,7 +527,7 @@ public class IpsMapActivity extends BaseActivity {
         String floor = intent.getStringExtra("loc_floor");
         linkRegion = new LocationRegion(intent.getStringExtra("loc_name"), "link", floor, floorNumberOf(floor),
                 Double.parseDouble(intent.getStringExtra("lng")), Double.parseDouble(intent.getStringExtra("lat")));
-        mHandler.post(MapTask16.create(this));
+        mHandler.post(LinkRoutePreviewTask.create(this));
     }
 
     void createGroup() {
@@ -570,15 +566,15 @@ public class IpsMapActivity extends BaseActivity {
     void startSharing() {
         isLocationSharing = true;
         groupTimer = new Timer();
-        groupTimer.schedule(new InnerTask(this), 3000, 3000);
+        groupTimer.schedule(new GroupTimerTask(this), 3000, 3000);
         queryMyGroupSuccess();
     }
 
     /** The group panel: share the link again or exit. */
     void queryMyGroupSuccess() {
         llGroup.setVisibility(0);
-        findViewById(R.id.tv_group_share).setOnClickListener(MyGroupClickListener21.create(this));
-        findViewById(R.id.tv_group_exit).setOnClickListener(MyGroupClickListener19.create(this));
+        findViewById(R.id.tv_group_share).setOnClickListener(GroupShareClickListener.create(this));
+        findViewById(R.id.tv_group_exit).setOnClickListener(GroupExitClickListener.create(this));
     }
 
     void shareGroup(String groupName) {
@@ -607,25 +603,25 @@ public class IpsMapActivity extends BaseActivity {
         if (navigationHandler != null) navigationHandler.release();
     }
 
-    static void _lambda$null$1(IpsMapActivity activity, View v) {
+    static void onSignalStrengthClick(IpsMapActivity activity, View v) {
         activity.rlSignalStrength.setVisibility(8);
         activity.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 
-    static void _lambda$initView$6(IpsMapActivity activity, View v) {
+    static void onBackClick(IpsMapActivity activity, View v) {
         if (activity.navStatus != 0) activity.setNavStatus(0);
         else activity.finish();
     }
 
-    static void _lambda$initView$7(IpsMapActivity activity, boolean value) {
+    static void onVoiceToggle(IpsMapActivity activity, boolean value) {
         activity.isVolumeOn = value;
     }
 
-    static void _lambda$initView$8(IpsMapActivity activity, View v) {
+    static void onSearchClick(IpsMapActivity activity, View v) {
         activity.startSearch(null, false, REQUEST_SEARCH);
     }
 
-    static void _lambda$initView$9(IpsMapActivity activity, View v) {
+    static void onLocationClick(IpsMapActivity activity, View v) {
         if (activity.isLocationFix()) {
             activity.sailsMapView.setMode(SAILSMapView.LOCATION_CENTER_LOCK | SAILSMapView.FOLLOW_PHONE_HEADING);
             activity.sailsMapView.loadCurrentLocationFloorMap();
@@ -635,17 +631,17 @@ public class IpsMapActivity extends BaseActivity {
         }
     }
 
-    static void _lambda$null$13(IpsMapActivity activity) {
-        activity.runOnUiThread(MapTask12.create(activity));
+    static void onResetFinish(IpsMapActivity activity) {
+        activity.runOnUiThread(RelocateTask.create(activity));
     }
 
-    static void _lambda$null$12(IpsMapActivity activity) {
+    static void relocate(IpsMapActivity activity) {
         activity.isFirstLocationFix = true;
         activity.rlSignalStrength.setVisibility(8);
         T.showShort("正在重新定位");
     }
 
-    static void _lambda$initView$10(IpsMapActivity activity, View v) {
+    static void onFindOrStopCarClick(IpsMapActivity activity, View v) {
         CarCheckDatas car = activity.carCheckDatas;
         if (car.hasStop) {
             activity.routePreview(MY_LOCATION, new LocationRegion("我的车", "car", car.floor, activity.floorNumberOf(car.floor), car.lng, car.lat));
@@ -661,11 +657,11 @@ public class IpsMapActivity extends BaseActivity {
             punch.put("lonlat", new ParseGeoPoint(car.lat, car.lng));
             punch.put("userId", IpsUtils.getDeviceID());
             punch.put("project", activity.project);
-            punch.saveInBackground(NullGroupSaveCallback.create(activity));
+            punch.saveInBackground(CarPunchSaveCallback.create(activity));
         }
     }
 
-    static void _lambda$null$40(IpsMapActivity activity, ParseException e) {
+    static void onCarPunchSaved(IpsMapActivity activity, ParseException e) {
         if (e != null) {
             T.showShort("停车记录保存失败");
             return;
@@ -677,7 +673,7 @@ public class IpsMapActivity extends BaseActivity {
         activity.showCarMarker();
     }
 
-    static void _lambda$initView$11(IpsMapActivity activity, View v) {
+    static void onRepunchClockClick(IpsMapActivity activity, View v) {
         activity.carCheckDatas = new CarCheckDatas(null);
         activity.saveCar();
         activity.ivFindOrStopCar.setImageResource(R.drawable.ipsmap_stop_car);
@@ -685,25 +681,25 @@ public class IpsMapActivity extends BaseActivity {
         activity.showCarMarker();
     }
 
-    static void _lambda$initView$14(IpsMapActivity activity, View v) {
-        activity.startSpeechDialig();
+    static void onSpeechClick(IpsMapActivity activity, View v) {
+        activity.startSpeechDialog();
     }
 
-    static void _lambda$startSpeechDialig$53(IpsMapActivity activity, String text) {
+    static void onSpeechResult(IpsMapActivity activity, String text) {
         if (!TextUtils.isEmpty(text)) activity.startSearch(text, false, REQUEST_SEARCH);
     }
 
-    static void _lambda$initData$15(IpsMapActivity activity, String groupId, List groups, ParseException e) {
+    static void onGroupFound(IpsMapActivity activity, String groupId, List groups, ParseException e) {
         if (e != null || groups.isEmpty()) T.showShort("该位置共享已不存在");
         else activity.queryGroupInfoSuccess((ParseObject) groups.get(0));
     }
 
-    static void _lambda$queryGroupInfoSuccess$18(IpsMapActivity activity, String groupId, ParseException e) {
+    static void onGroupJoined(IpsMapActivity activity, String groupId, ParseException e) {
         if (e != null) T.showShort("加入位置共享失败");
         else activity.startSharing();
     }
 
-    static void _lambda$createUserInGroup$17(IpsMapActivity activity, boolean isPublic, String groupName, ParseException e) {
+    static void onGroupCreated(IpsMapActivity activity, boolean isPublic, String groupName, ParseException e) {
         if (e != null) {
             T.showShort("创建位置共享失败");
             return;
@@ -712,24 +708,24 @@ public class IpsMapActivity extends BaseActivity {
         activity.shareGroup(groupName);
     }
 
-    static void _lambda$updateGroup$52(ParseException e) {
+    static void onGroupUpdated(ParseException e) {
         if (e != null) L.e("group", "位置更新失败 " + e.getMessage());
     }
 
-    static void _lambda$queryMyGroupSuccess$19(IpsMapActivity activity, View v) {
+    static void onGroupExitClick(IpsMapActivity activity, View v) {
         ConfirmDialog dialog = new ConfirmDialog(activity, "确认", "取消", "确定退出位置共享吗？");
-        dialog.setPositiveListener(ShowDialogClickListener.create(activity));
+        dialog.setPositiveListener(GroupExitConfirmListener.create(activity));
         dialog.setNegativeListener(view -> dialog.dismiss());
         activity.confirmDialog = dialog;
         dialog.show();
     }
 
-    static void _lambda$null$20(IpsMapActivity activity, View v) {
+    static void onGroupExitConfirm(IpsMapActivity activity, View v) {
         activity.confirmDialog.dismiss();
         activity.exitGroup();
     }
 
-    static void _lambda$exitGroup$54(IpsMapActivity activity, ParseException e) {
+    static void onGroupExited(IpsMapActivity activity, ParseException e) {
         if (e != null) {
             T.showShort("退出位置共享失败");
             return;
@@ -739,19 +735,19 @@ public class IpsMapActivity extends BaseActivity {
         activity.llGroup.setVisibility(8);
     }
 
-    static void _lambda$queryMyGroupSuccess$21(IpsMapActivity activity, View v) {
+    static void onGroupShareClick(IpsMapActivity activity, View v) {
         activity.shareGroup(activity.myGroupUser.getParseObject("group").getString("name"));
     }
 
-    static void _lambda$queryPOIByLinkSuccess$16(IpsMapActivity activity) {
+    static void previewLinkRoute(IpsMapActivity activity) {
         activity.routePreview(MY_LOCATION, activity.linkRegion);
     }
 
-    static void _lambda$null$25(IpsMapActivity activity) {
+    static void hideFloorChange(IpsMapActivity activity) {
         activity.tvFloorChange.setVisibility(8);
     }
 
-    static void _lambda$null$35(IpsMapActivity activity) {
+    static void finishArrival(IpsMapActivity activity) {
         if (activity.navStatus != 6) return;
         if (activity.targetRegion != null && "car".equals(activity.targetRegion.type)) {
             activity.carCheckDatas.finish = true;
@@ -760,13 +756,13 @@ public class IpsMapActivity extends BaseActivity {
         activity.setNavStatus(0);
     }
 
-    static void _lambda$onActivityResult$51(IpsMapActivity activity, int select) {
+    static void onSelectWidgetSelect(IpsMapActivity activity, int select) {
         activity.selectWidget.dismiss();
         if (select == 0) activity.routePreview(activity.selectRegion, activity.targetRegion);
         else activity.routePreview(activity.startRegion, activity.selectRegion);
     }
 
-    static void _lambda$onActivityResult$50(IpsMapActivity activity, int which) {
+    static void onNavPreSelect(IpsMapActivity activity, int which) {
         activity.startSearch(null, which == 0, which == 0 ? REQUEST_START : REQUEST_TARGET);
     }
 }

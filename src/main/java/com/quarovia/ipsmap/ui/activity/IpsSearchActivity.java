@@ -41,7 +41,7 @@ public class IpsSearchActivity extends BaseActivity {
             myLocation.setOnClickListener(v -> finishWith(new Intent().putExtra("my_location", true)));
         }
         String query = intent.getStringExtra("query");
-        if (query != null) access$12500(this, query);
+        if (query != null) showQuery(this, query);
     }
 
     private void search(String text) {
@@ -64,7 +64,7 @@ public class IpsSearchActivity extends BaseActivity {
         finish();
     }
 
-    static boolean access$9300(IpsSearchActivity activity, TextView v, int actionId, KeyEvent event) {
+    static boolean onSearchAction(IpsSearchActivity activity, TextView v, int actionId, KeyEvent event) {
         if (actionId != EditorInfo.IME_ACTION_SEARCH && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
             return false;
         }
@@ -73,11 +73,11 @@ public class IpsSearchActivity extends BaseActivity {
         return true;
     }
 
-    static void access$10800(IpsSearchActivity activity, boolean isVisible) {
+    static void onKeyboardVisibilityChanged(IpsSearchActivity activity, boolean isVisible) {
         activity.voiceView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
     }
 
-    static void access$12500(IpsSearchActivity activity, String text) {
+    static void showQuery(IpsSearchActivity activity, String text) {
         if (text == null) return;
         activity.etSearch.setText(text);
         activity.etSearch.setSelection(text.length());

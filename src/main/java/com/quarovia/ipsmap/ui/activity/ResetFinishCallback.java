@@ -3,7 +3,7 @@ package com.quarovia.ipsmap.ui.activity;
 import com.sails.engine.SAILS;
 
 /**
- * Bridges the SAILS reset-finished notification to IpsMapActivity._lambda$null$13. Nothing is
+ * Bridges the SAILS reset-finished notification to IpsMapActivity.onResetFinish. Nothing is
  * passed beyond the activity bound at creation.
  */
 final class ResetFinishCallback implements SAILS.OnResetFinishCallback {
@@ -20,6 +20,6 @@ final class ResetFinishCallback implements SAILS.OnResetFinishCallback {
 
     @Override
     public void onFinishReset() {
-        IpsMapActivity._lambda$null$13(this.activity);
+        IpsMapActivity.onResetFinish(this.activity);
     }
 }

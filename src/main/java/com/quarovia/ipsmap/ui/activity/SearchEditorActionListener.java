@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 /**
  * Android treats a true return as the action being consumed. Whatever
- * IpsSearchActivity.access$9300 returns is passed back unchanged.
+ * IpsSearchActivity.onSearchAction returns is passed back unchanged.
  */
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
@@ -25,6 +25,6 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        return IpsSearchActivity.access$9300(this.activity, v, actionId, event);
+        return IpsSearchActivity.onSearchAction(this.activity, v, actionId, event);
     }
 }

@@ -4,7 +4,7 @@ import com.quarovia.ipsmap.utils.KeyboardVisibilityEvent.KeyboardVisibilityEvent
 
 /**
  * Bound to one IpsSearchActivity. Both true and false values are forwarded, so
- * IpsSearchActivity.access$10800 handles showing and hiding the keyboard alike.
+ * IpsSearchActivity.onKeyboardVisibilityChanged handles showing and hiding the keyboard alike.
  */
 final class SearchKeyboardVisibilityListener implements KeyboardVisibilityEventListener {
 
@@ -20,6 +20,6 @@ final class SearchKeyboardVisibilityListener implements KeyboardVisibilityEventL
 
     @Override
     public void onVisibilityChanged(boolean isVisible) {
-        IpsSearchActivity.access$10800(this.activity, isVisible);
+        IpsSearchActivity.onKeyboardVisibilityChanged(this.activity, isVisible);
     }
 }

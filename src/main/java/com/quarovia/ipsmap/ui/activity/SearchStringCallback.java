@@ -3,7 +3,7 @@ package com.quarovia.ipsmap.ui.activity;
 import com.quarovia.ipsmap.base.BaseActivity;
 
 /**
- * Any string received, null or empty included, goes unchanged to IpsSearchActivity.access$12500
+ * Any string received, null or empty included, goes unchanged to IpsSearchActivity.showQuery
  * for the bound activity.
  */
 final class SearchStringCallback implements BaseActivity.StringCallback {
@@ -20,6 +20,6 @@ final class SearchStringCallback implements BaseActivity.StringCallback {
 
     @Override
     public void accept(String input) {
-        IpsSearchActivity.access$12500(this.activity, input);
+        IpsSearchActivity.showQuery(this.activity, input);
     }
 }

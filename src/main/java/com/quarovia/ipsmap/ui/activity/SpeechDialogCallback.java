@@ -4,7 +4,7 @@ import com.quarovia.ipsmap.base.BaseActivity;
 
 /**
  * Whatever string arrives, null or empty included, goes unchanged to
- * IpsMapActivity._lambda$startSpeechDialig$53 with the bound activity.
+ * IpsMapActivity.onSpeechResult with the bound activity.
  */
 final class SpeechDialogCallback implements BaseActivity.StringCallback {
 
@@ -20,6 +20,6 @@ final class SpeechDialogCallback implements BaseActivity.StringCallback {
 
     @Override
     public void accept(String input) {
-        IpsMapActivity._lambda$startSpeechDialig$53(this.activity, input);
+        IpsMapActivity.onSpeechResult(this.activity, input);
     }
 }
