@@ -177,8 +177,7 @@ public class MDJYBFace extends MDModule {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         JSONObject retObj = new JSONObject();
-        // -1 equals Activity.RESULT_OK.
-        if (requestCode == PAGE_INTO_LIVENESS && resultCode == -1) {
+        if (requestCode == PAGE_INTO_LIVENESS && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             String resultOBJ = bundle.getString("result");
             try {

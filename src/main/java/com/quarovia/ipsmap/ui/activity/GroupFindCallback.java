@@ -20,12 +20,12 @@ final class GroupFindCallback implements FindCallback<ParseObject> {
         this.groupId = groupId;
     }
 
-    public static FindCallback create(IpsMapActivity activity, String groupId) {
+    public static FindCallback<ParseObject> create(IpsMapActivity activity, String groupId) {
         return new GroupFindCallback(activity, groupId);
     }
 
     @Override
-    public void done(List groups, ParseException e) {
+    public void done(List<ParseObject> groups, ParseException e) {
         IpsMapActivity.onGroupFound(this.activity, this.groupId, groups, e);
     }
 }

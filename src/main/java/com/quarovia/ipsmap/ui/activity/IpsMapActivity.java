@@ -160,7 +160,7 @@ public class IpsMapActivity extends BaseActivity {
         flMap = findViewById(R.id.fl_map);
         sailsMapView = new SAILSMapView(this);
         sailsMapView.setSAILSEngine(sails);
-        flMap.addView(sailsMapView, 0, new FrameLayout.LayoutParams(-1, -1));
+        flMap.addView(sailsMapView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         rlBottom = findViewById(R.id.rl_bottom);
         llSignalStrength = findViewById(R.id.ll_signal_strength);
         rlSignalStrength = findViewById(R.id.rl_signal_strength);
@@ -197,7 +197,7 @@ public class IpsMapActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         mapId = intent.getStringExtra("map_id");
-        carCheckDatas = new CarCheckDatas(getSharedPreferences("ipsmap_car", 0).getString(mapId, null));
+        carCheckDatas = new CarCheckDatas(getSharedPreferences("ipsmap_car", MODE_PRIVATE).getString(mapId, null));
         String groupId = intent.getStringExtra("group_id");
         if (groupId != null)
             ParseQuery.getQuery("Group").whereEqualTo("objectId", groupId).findInBackground(GroupFindCallback.create(this, groupId));
@@ -225,7 +225,7 @@ public class IpsMapActivity extends BaseActivity {
     void mapViewInitial() {
         floorNumbers = sails.getFloorNameList();
         wheelPicker.setData(floorNumbers);
-        wheelPicker.setVisibility(floorNumbers.size() > 1 ? 0 : 8);
+        wheelPicker.setVisibility(floorNumbers.size() > 1 ? View.VISIBLE : View.GONE);
         pathRoutingManager = sailsMapView.getRoutingManager();
         pathRoutingManager.setOnRoutingUpdateListener(new RoutingUpdateListener(this));
         markerManager = sailsMapView.getMarkerManager();
@@ -372,7 +372,7 @@ public class IpsMapActivity extends BaseActivity {
     }
 
     void updateNavStatus() {
-        rlBottom.setVisibility(navStatus == 0 ? 0 : 8);
+        rlBottom.setVisibility(navStatus == 0 ? View.VISIBLE : View.GONE);
         if (navStatus == 3) {
             navPreTopDialog.show();
             navPreBottomDialog.show();
@@ -391,7 +391,7 @@ public class IpsMapActivity extends BaseActivity {
             if (pathRoutingManager != null) pathRoutingManager.disableHandler();
             if (markerManager != null) markerManager.clear();
             markerOverlay.getOverlayItems().clear();
-            ivFloorPhoto.setVisibility(8);
+            ivFloorPhoto.setVisibility(View.GONE);
             startRegion = targetRegion = null;
             requestType = null;
             if (navMode == 0 && project != null) {
@@ -434,7 +434,7 @@ public class IpsMapActivity extends BaseActivity {
         LocationRegion building = sails.getCurrentInBuildingName();
         if (building != null) currentBuildingName = building.label;
         tvFloorChange.setText((building == null ? "" : building.label) + IpsUtils.getFloorDescription(sails, sails.getFloor()));
-        tvFloorChange.setVisibility(0);
+        tvFloorChange.setVisibility(View.VISIBLE);
         mHandler.postDelayed(HideFloorChangeTask.create(this), 3000);
     }
 
@@ -457,11 +457,11 @@ public class IpsMapActivity extends BaseActivity {
     }
 
     void showSignalStrength(int status) {
-        rlSignalStrength.setVisibility(status == 0 && !isLocationFix() ? 0 : 8);
+        rlSignalStrength.setVisibility(status == 0 && !isLocationFix() ? View.VISIBLE : View.GONE);
     }
 
     void showFloorPhoto(VoiceMessage voiceMessage) {
-        ivFloorPhoto.setVisibility(voiceMessage.getType() == VoiceMessage.TYPE_NEXT_FLOOR ? 0 : 8);
+        ivFloorPhoto.setVisibility(voiceMessage.getType() == VoiceMessage.TYPE_NEXT_FLOOR ? View.VISIBLE : View.GONE);
     }
 
     void vibrate() {
@@ -479,7 +479,7 @@ public class IpsMapActivity extends BaseActivity {
 
     void saveCar() {
         CarCheckDatas car = carCheckDatas;
-        getSharedPreferences("ipsmap_car", 0).edit()
+        getSharedPreferences("ipsmap_car", MODE_PRIVATE).edit()
                 .putString(mapId, car.hasStop ? car.lat + "," + car.lng + "," + car.floor + "," + car.finish : null).apply();
     }
 
@@ -572,7 +572,7 @@ public class IpsMapActivity extends BaseActivity {
 
     /** The group panel: share the link again or exit. */
     void queryMyGroupSuccess() {
-        llGroup.setVisibility(0);
+        llGroup.setVisibility(View.VISIBLE);
         findViewById(R.id.tv_group_share).setOnClickListener(GroupShareClickListener.create(this));
         findViewById(R.id.tv_group_exit).setOnClickListener(GroupExitClickListener.create(this));
     }
@@ -604,7 +604,7 @@ public class IpsMapActivity extends BaseActivity {
     }
 
     static void onSignalStrengthClick(IpsMapActivity activity, View v) {
-        activity.rlSignalStrength.setVisibility(8);
+        activity.rlSignalStrength.setVisibility(View.GONE);
         activity.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 
@@ -637,7 +637,7 @@ public class IpsMapActivity extends BaseActivity {
 
     static void relocate(IpsMapActivity activity) {
         activity.isFirstLocationFix = true;
-        activity.rlSignalStrength.setVisibility(8);
+        activity.rlSignalStrength.setVisibility(View.GONE);
         T.showShort("正在重新定位");
     }
 
@@ -669,7 +669,7 @@ public class IpsMapActivity extends BaseActivity {
         activity.carCheckDatas.hasStop = true;
         activity.saveCar();
         activity.ivFindOrStopCar.setImageResource(R.drawable.ipsmap_iv_findcar);
-        activity.ivRepunchClock.setVisibility(0);
+        activity.ivRepunchClock.setVisibility(View.VISIBLE);
         activity.showCarMarker();
     }
 
@@ -677,7 +677,7 @@ public class IpsMapActivity extends BaseActivity {
         activity.carCheckDatas = new CarCheckDatas(null);
         activity.saveCar();
         activity.ivFindOrStopCar.setImageResource(R.drawable.ipsmap_stop_car);
-        activity.ivRepunchClock.setVisibility(8);
+        activity.ivRepunchClock.setVisibility(View.GONE);
         activity.showCarMarker();
     }
 
@@ -689,9 +689,9 @@ public class IpsMapActivity extends BaseActivity {
         if (!TextUtils.isEmpty(text)) activity.startSearch(text, false, REQUEST_SEARCH);
     }
 
-    static void onGroupFound(IpsMapActivity activity, String groupId, List groups, ParseException e) {
+    static void onGroupFound(IpsMapActivity activity, String groupId, List<ParseObject> groups, ParseException e) {
         if (e != null || groups.isEmpty()) T.showShort("该位置共享已不存在");
-        else activity.queryGroupInfoSuccess((ParseObject) groups.get(0));
+        else activity.queryGroupInfoSuccess(groups.get(0));
     }
 
     static void onGroupJoined(IpsMapActivity activity, String groupId, ParseException e) {
@@ -732,7 +732,7 @@ public class IpsMapActivity extends BaseActivity {
         }
         activity.isLocationSharing = false;
         activity.groupTimer.cancel();
-        activity.llGroup.setVisibility(8);
+        activity.llGroup.setVisibility(View.GONE);
     }
 
     static void onGroupShareClick(IpsMapActivity activity, View v) {
@@ -744,7 +744,7 @@ public class IpsMapActivity extends BaseActivity {
     }
 
     static void hideFloorChange(IpsMapActivity activity) {
-        activity.tvFloorChange.setVisibility(8);
+        activity.tvFloorChange.setVisibility(View.GONE);
     }
 
     static void finishArrival(IpsMapActivity activity) {

@@ -59,14 +59,13 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener {
                 if ((!activity.carCheckDatas.getFinish()) && (!activity.carCheckDatas.isHasStop()) && (activity.navStatus == 0) && (!activity.isLocationSharing)) {
                     if (activity.sails.isInParkingArea(activity.sails.getLongitude(), activity.sails.getLatitude(), activity.sails.getFloor()) != null) {
                         activity.ivFindOrStopCar.setImageResource(R.drawable.ipsmap_stop_car);
-                        // 8 is View.GONE and 0 is View.VISIBLE.
-                        activity.ivRepunchClock.setVisibility(8);
-                        activity.ivFindOrStopCar.setVisibility(0);
+                        activity.ivRepunchClock.setVisibility(View.GONE);
+                        activity.ivFindOrStopCar.setVisibility(View.VISIBLE);
                     }
                 } else if ((!activity.carCheckDatas.getFinish()) && (activity.carCheckDatas.isHasStop()) && (activity.navStatus == 0) && (!activity.isLocationSharing)) {
                     activity.ivFindOrStopCar.setImageResource(R.drawable.ipsmap_iv_findcar);
-                    activity.ivRepunchClock.setVisibility(0);
-                    activity.ivFindOrStopCar.setVisibility(0);
+                    activity.ivRepunchClock.setVisibility(View.VISIBLE);
+                    activity.ivFindOrStopCar.setVisibility(View.VISIBLE);
                     activity.showCarMarker();
                 }
             }
@@ -76,7 +75,7 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener {
         // to the project's navigation zoom.
         if ((activity.sailsMapView.isCenterLock()) && (activity.isLocationFix()) && (!activity.sails.getFloor().equals(activity.sailsMapView.getCurrentBrowseFloorName()))) {
             activity.sailsMapView.loadCurrentLocationFloorMap();
-            activity.sailsMapView.getMapViewPosition().setZoomLevel(Float.parseFloat(activity.project.getNavigationZoom() + ""));
+            activity.sailsMapView.getMapViewPosition().setZoomLevel(activity.project.getNavigationZoom());
         }
 
         if (activity.isLocationFix()) {
@@ -97,7 +96,7 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener {
             if (activity.isFirstLocationFix) {
                 if (!activity.sailsMapView.isCenterLock())
                     activity.sailsMapView.setMode(SAILSMapView.LOCATION_CENTER_LOCK | SAILSMapView.FOLLOW_PHONE_HEADING);
-                activity.sailsMapView.getMapViewPosition().setZoomLevel(Float.parseFloat(activity.project.getNavigationZoom() + ""));
+                activity.sailsMapView.getMapViewPosition().setZoomLevel(activity.project.getNavigationZoom());
                 // The picker is synced only when the project has more than one floor.
                 if (activity.floorNumbers.size() > 1)
                     activity.wheelPicker.setSelectedItemPosition(activity.getPositionByFloorName(activity.sails.getFloor()));
@@ -154,11 +153,11 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener {
                 }
 
                 // Clearing the flag makes this block run only once.
-                activity.llSignalStrength.setVisibility(8);
+                activity.llSignalStrength.setVisibility(View.GONE);
                 activity.isFirstLocationFix = false;
             }
-        } else if ((!activity.isLocationFix()) && (activity.isFirstLocationFix) && (activity.rlSignalStrength.getVisibility() == 8) && (activity.llSignalStrength.getVisibility() == 8) && (IpsMapActivity.mHandler != null)) {
-            activity.llSignalStrength.setVisibility(0);
+        } else if ((!activity.isLocationFix()) && (activity.isFirstLocationFix) && (activity.rlSignalStrength.getVisibility() == View.GONE) && (activity.llSignalStrength.getVisibility() == View.GONE) && (IpsMapActivity.mHandler != null)) {
+            activity.llSignalStrength.setVisibility(View.VISIBLE);
             IpsMapActivity.mHandler.postDelayed(HideSearchingSignalTask.create(this), 10000L);
         }
     }
@@ -219,7 +218,7 @@ class LocationChangeListener implements SAILS.OnLocationChangeEventListener {
     }
 
     void hideSearchingSignal() {
-        activity.llSignalStrength.setVisibility(8);
+        activity.llSignalStrength.setVisibility(View.GONE);
         activity.isFirstLocationFix = false;
         activity.showSignalStrength(activity.sailsSignalStatus);
     }

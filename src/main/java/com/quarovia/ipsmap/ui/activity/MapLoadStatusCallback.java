@@ -1,5 +1,7 @@
 package com.quarovia.ipsmap.ui.activity;
 
+import android.view.View;
+
 import com.quarovia.location.ipsmap.utils.L;
 import com.quarovia.location.ipsmap.utils.MixpanelEvent;
 import com.quarovia.location.ipsmap.utils.T;
@@ -60,12 +62,12 @@ class MapLoadStatusCallback implements SAILS.OnLoadStatusCallback {
     }
 
     void showProgress(int percent) {
-        activity.progressBar.setVisibility(0);
+        activity.progressBar.setVisibility(View.VISIBLE);
         activity.progressBar.setProgress(percent);
     }
 
     void hideProgress() {
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         activity.progressBar.setProgress(0);
     }
 

@@ -6,7 +6,6 @@ import com.quarovia.ipsmap.service.FloorSwitchData;
 import com.quarovia.location.ipsmap.utils.DensityUtils;
 import com.quarovia.location.ipsmap.utils.L;
 import com.sails.engine.SAILSMapView;
-import com.sails.engine.overlay.Marker;
 
 /**
  * Map tap handler. Returns true when the tap hits the virtual marker or a floor-switch marker, and
@@ -21,7 +20,6 @@ class MapTapListener implements SAILSMapView.OnMapClickListener {
 
 
     public boolean onClick(int x, int y) {
-        int i = 0;
         // Marker hit tests use coordinates relative to the view center. For example, a tap at
         // (540, 960) on a 1080x1920 view becomes (0, 0).
         int tapXInMap = x - activity.sailsMapView.getWidth() / 2; // convert tap coordinates relative to the map view's center point
@@ -29,7 +27,7 @@ class MapTapListener implements SAILSMapView.OnMapClickListener {
         activity.sailsMapView.getCurrentBrowseFloorName();
         if (activity.virtualMarker != null && activity.virtualMarker.isInMarker(tapXInMap, tapYInMap)) {
             activity.onClickChangeMode();
-            i = 1;
+            return true;
         } else {
             // Data and markers are paired by index, so they are searched only when both lists
             // exist and have the same size. Null entries and entries without a target floor are
@@ -39,8 +37,8 @@ class MapTapListener implements SAILSMapView.OnMapClickListener {
                 // The first matching marker wins; the picker and the loaded floor both move to its
                 // target floor.
                 for (int k = 0; k < activity.currentFloorFirstData.size(); k++) {
-                    FloorSwitchData floorSwitchSyncData = (FloorSwitchData) activity.currentFloorFirstData.get(k);
-                    if ((floorSwitchSyncData == null) || (floorSwitchSyncData.getFirstFloor() == null) || (!((Marker) activity.switchMarkerFirstList.get(k)).isInMarker(tapXInMap, tapYInMap)))
+                    FloorSwitchData floorSwitchSyncData = activity.currentFloorFirstData.get(k);
+                    if ((floorSwitchSyncData == null) || (floorSwitchSyncData.getFirstFloor() == null) || (!activity.switchMarkerFirstList.get(k).isInMarker(tapXInMap, tapYInMap)))
                         continue;
                     L.e("ddd", "marker First");
                     activity.wheelPicker.setSelectedItemPosition(activity.getPositionByFloorName(floorSwitchSyncData.getFirstFloor()));
@@ -57,8 +55,8 @@ class MapTapListener implements SAILSMapView.OnMapClickListener {
                 return false;
             }
             for (int j = 0; j < activity.currentFloorLastData.size(); j++) {
-                FloorSwitchData floorSwitchSyncData = (FloorSwitchData) activity.currentFloorLastData.get(j);
-                if ((floorSwitchSyncData == null) || (floorSwitchSyncData.getLastFloor() == null) || (!((Marker) activity.switchMarkerLastList.get(j)).isInMarker(tapXInMap, tapYInMap)))
+                FloorSwitchData floorSwitchSyncData = activity.currentFloorLastData.get(j);
+                if ((floorSwitchSyncData == null) || (floorSwitchSyncData.getLastFloor() == null) || (!activity.switchMarkerLastList.get(j).isInMarker(tapXInMap, tapYInMap)))
                     continue;
                 L.e("ddd", "marker last");
                 activity.wheelPicker.setSelectedItemPosition(activity.getPositionByFloorName(floorSwitchSyncData.getLastFloor()));
@@ -68,8 +66,7 @@ class MapTapListener implements SAILSMapView.OnMapClickListener {
                 return true;
             }
         }
-        // Only a hit on the virtual marker reaches here as true.
-        return i == 1;
+        return false;
     }
 
     void fitRouteOnScreen() {

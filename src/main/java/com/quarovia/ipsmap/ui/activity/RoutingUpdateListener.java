@@ -140,8 +140,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
                 // and arrival handling.
                 if (distance <= 10000) {
                     if (activity.navStatus == 4) {
-                        String s = "剩余" + distance + "米  " + "耗时约" + IpsUtils.getDistanceTime(distance) + "";
-                        activity.navBottomDialog.setRemainingText(s);
+                        activity.navBottomDialog.setRemainingText("剩余" + distance + "米  耗时约" + IpsUtils.getDistanceTime(distance));
                     }
 
                     String floorName;
@@ -171,7 +170,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
                     } else if (activity.sails.getCurrentInBuildingName() != null && activity.sailsMapView.isCenterLock() &&
                             (activity.userNavigatingZoom == activity.project.getNavigationZoom() - 1 || activity.userNavigatingZoom == activity.project.getNavigationZoom()) && activity.getZoomLevel() != activity.project.getNavigationZoom()) {
                         activity.sailsMapView.clearAnimation();
-                        activity.sailsMapView.setAnimationToZoom(Float.parseFloat("" + activity.project.getNavigationZoom()));
+                        activity.sailsMapView.setAnimationToZoom(activity.project.getNavigationZoom());
                     }
 
                     if (voiceMessage != null) {
@@ -262,9 +261,7 @@ class RoutingUpdateListener implements PathRoutingManager.OnRoutingUpdateListene
                 activity.userNavigatingZoom == activity.project.getNavigationZoom() &&
                 activity.getZoomLevel() != activity.project.getNavigationZoom() - 1.0) {
             activity.sailsMapView.clearAnimation();
-            // The double is converted to float through its string form; for example, 19 - 1.0
-            // becomes "18.0" and then 18.0f.
-            activity.sailsMapView.setAnimationToZoom(Float.parseFloat("" + (activity.project.getNavigationZoom() - 1.0)));
+            activity.sailsMapView.setAnimationToZoom(activity.project.getNavigationZoom() - 1);
         }
     }
 
