@@ -100,9 +100,9 @@ public class IpsClient {
     }
 
    //添加用户ID型地图导航
-    public IpsClient(Context context, String _mapId, String userId) {
+    public IpsClient(Context context, String mapId, String userId) {
         this.userId = userId;
-        this.mapId = _mapId;
+        this.mapId = mapId;
         this.context = context;
         IpsLocationSDK.context = context.getApplicationContext();
         handler = new MessageHandler();
@@ -134,22 +134,22 @@ public class IpsClient {
     /**
      * 注册获取所有用户定位信息的观察者
      *
-     * @param ipsLocationListener
+     * @param listener
      */
-    public void registerUserAllLocationDataListener(UserAllBackgroundDataListener ipsLocationListener) {
+    public void registerUserAllLocationDataListener(UserAllBackgroundDataListener listener) {
         // Static field, so the last registration from any client replaces the previous one.
-        userAllBackgroundDataListener = ipsLocationListener;
+        userAllBackgroundDataListener = listener;
     }
 
     /**
      * 注册某个用户到注册用户的测距信息的观察者
      *
      * @param selectUserId
-     * @param _userToTargetLocationListener
+     * @param listener
      */
-    public void registerUserToTargetLocationListener(String selectUserId, UserToTargetLocationListener _userToTargetLocationListener) {
+    public void registerUserToTargetLocationListener(String selectUserId, UserToTargetLocationListener listener) {
         targetId = selectUserId;
-        userToTargetLocationListener = _userToTargetLocationListener;
+        userToTargetLocationListener = listener;
     }
 
     /**
@@ -166,11 +166,11 @@ public class IpsClient {
      * 开启画线+导航功能
      */
     public void startNavigation() {
-        // initRoutingManger must run before showPathRoute, which uses the overlay list and routing
+        // initRoutingManager must run before showPathRoute, which uses the overlay list and routing
         // manager it creates. The project query is asynchronous, so the project may still be null
         // here.
         loadCloudBuilding();
-        initRoutingManger();//初始化路径的笔锋信息
+        initRoutingManager();//初始化路径的笔锋信息
         showPathRoute();
         navMode = 1;
         // Status 4 is the one in which onTotalDistanceRefresh records and formats distances; the
@@ -262,52 +262,52 @@ public class IpsClient {
     /**
      * 当应用加载的时候返回地图块数据
      *
-     * @param doIpsClient
+     * @param client
      * @param projectList
      * @param parseException
      */
-    static void onProjectsLoaded(IpsClient doIpsClient, List<Project> projectList, ParseException parseException) {
+    static void onProjectsLoaded(IpsClient client, List<Project> projectList, ParseException parseException) {
 
         if (parseException != null) {//加载异常
             parseException.printStackTrace();
             // A cache miss is expected on the cached pass and stays silent. Other errors are shown
             // only until a result has been processed.
-            if (parseException.getCode() != ParseException.CACHE_MISS && doIpsClient.isFirstQueryMap)
+            if (parseException.getCode() != ParseException.CACHE_MISS && client.isFirstQueryMap)
                 T.showShort(R.string.ips_location_no_permission_read_this_map);
         } else {
-            if (doIpsClient.isFirstQueryMap) {
-                doIpsClient.isFirstQueryMap = false;
+            if (client.isFirstQueryMap) {
+                client.isFirstQueryMap = false;
                 //获得当前地图对应室内地图块数据
                 for (int i = 0; i < projectList.size(); i++) {
                     Project project = projectList.get(i);
                     // The first project whose objectId equals mapId wins.
-                    if (project.getObjectId().equals(doIpsClient.mapId)) {
-                        doIpsClient.project = project;
+                    if (project.getObjectId().equals(client.mapId)) {
+                        client.project = project;
                         break;
                     }
                 }
 
-                if (doIpsClient.project == null) {
+                if (client.project == null) {
                     T.showShort(R.string.ips_location_no_permission_read_this_map);
                     return;
                 }
 
                 // Building id and token must both be non-empty to load the building.
-                if (!doIpsClient.project.getBuildingId().isEmpty() && !doIpsClient.project.getToken().isEmpty()) {
+                if (!client.project.getBuildingId().isEmpty() && !client.project.getToken().isEmpty()) {
                     // The change listener is set before the building loads, so the first fix after
                     // engine start is seen.
-                    doIpsClient.sails.setOnLocationChangeEventListener(() -> onLocationChanged(doIpsClient));
-                    doIpsClient.sails.loadCloudBuilding(doIpsClient.project.getToken(), doIpsClient.project.getBuildingId(), new SAILS.OnFinishCallback() {
+                    client.sails.setOnLocationChangeEventListener(() -> onLocationChanged(client));
+                    client.sails.loadCloudBuilding(client.project.getToken(), client.project.getBuildingId(), new SAILS.OnFinishCallback() {
                         @Override
                         public void onSuccess(String response) {
                             //楼宇加载完成后开启定位引擎
-                            doIpsClient.handler.sendEmptyMessage(MSG_START_ENGINE);
+                            client.handler.sendEmptyMessage(MSG_START_ENGINE);
                         }
 
                         @Override
                         public void onFailed(String errorMessage) {
                             // No engine without the building: the listener gets null after TIME_OUT.
-                            doIpsClient.handler.sendEmptyMessageDelayed(MSG_LOCATION_WAIT, TIME_OUT);
+                            client.handler.sendEmptyMessageDelayed(MSG_LOCATION_WAIT, TIME_OUT);
                         }
                     });
                 } else {
@@ -331,24 +331,24 @@ public class IpsClient {
     /**
      * 监听当前是否位置改变
      *
-     * @param doIpsClient
+     * @param client
      */
-    static void onLocationChanged(IpsClient doIpsClient) {
+    static void onLocationChanged(IpsClient client) {
 
         // A fix that arrives while the timeout is pending replaces the null report with a real one
         // 500 ms later. Clearing isFirstLocationFix here keeps the block below from queueing a
         // second send, and also skips its floor-map load.
-        if (doIpsClient.sails.isLocationFix() && doIpsClient.handler.hasMessages(MSG_LOCATION_WAIT) && doIpsClient.ipsLocationListener != null) {
-            doIpsClient.handler.sendEmptyMessageDelayed(MSG_SEND_LOCATION, 500);
-            doIpsClient.handler.removeMessages(MSG_LOCATION_WAIT);
-            doIpsClient.isFirstLocationFix = false;
+        if (client.sails.isLocationFix() && client.handler.hasMessages(MSG_LOCATION_WAIT) && client.ipsLocationListener != null) {
+            client.handler.sendEmptyMessageDelayed(MSG_SEND_LOCATION, 500);
+            client.handler.removeMessages(MSG_LOCATION_WAIT);
+            client.isFirstLocationFix = false;
         }
         // Otherwise only the first fix loads the GPS floor layer map and reports.
-        if (doIpsClient.sails.isLocationFix() && doIpsClient.isFirstLocationFix) {
-            doIpsClient.isFirstLocationFix = false;
-            doIpsClient.sailsMapView.loadFloorMap(doIpsClient.project.getGpsFloorlayer() + "");
-            if (doIpsClient.ipsLocationListener != null) {
-                doIpsClient.handler.sendEmptyMessageDelayed(MSG_SEND_LOCATION, 500);
+        if (client.sails.isLocationFix() && client.isFirstLocationFix) {
+            client.isFirstLocationFix = false;
+            client.sailsMapView.loadFloorMap(client.project.getGpsFloorlayer() + "");
+            if (client.ipsLocationListener != null) {
+                client.handler.sendEmptyMessageDelayed(MSG_SEND_LOCATION, 500);
             }
         }
     }
@@ -445,13 +445,13 @@ public class IpsClient {
      */
     private void showPathRoute() {
 
-        // overlayItems and pathRoutingManager exist only after initRoutingManger.
+        // overlayItems and pathRoutingManager exist only after initRoutingManager.
         overlayItems.clear();
         sails.clearRouteCache();
         pathRoutingManager.enableHandler();
     }
 
-    private void initRoutingManger() {
+    private void initRoutingManager() {
 
         pathRoutingManager = sailsMapView.getRoutingManager();
         pathRoutingManager.getPathPaint().setColor(0xFF4990E2);

@@ -32,8 +32,8 @@ public class MDipsmap extends MDModule implements ShareToWechatListener{
     private String appKey = null;
     private String mapId = null;
     private IpsClient ipsClient;
-    public MDipsmap(Context context, MDWebview uzWebView) {
-        super(context, uzWebView);
+    public MDipsmap(Context context, MDWebview webview) {
+        super(context, webview);
     }
 
     /**

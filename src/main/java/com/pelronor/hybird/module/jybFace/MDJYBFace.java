@@ -57,8 +57,8 @@ public class MDJYBFace extends MDModule {
     private int mSide = 0;
     IDCardAttr.IDCardSide mIDCardSide;
 
-    public MDJYBFace(Context context, MDWebview uzWebView) {
-        super(context, uzWebView);
+    public MDJYBFace(Context context, MDWebview webview) {
+        super(context, webview);
     }
 
 
